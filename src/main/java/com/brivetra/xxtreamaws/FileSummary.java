@@ -1,0 +1,79 @@
+package com.brivetra.xxtreamaws;
+
+import com.amazonaws.services.s3.model.S3ObjectSummary;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps one S3 listing entry and splits its key into folder, name and extension.
+ */
+public class FileSummary {
+	public static final String FOLDER_IMAGE = "Images";
+	public static final String FOLDER_AUDIO = "Audios";
+	public static final String FOLDER_VIDEO = "Videos";
+	
+	private S3ObjectSummary summary;
+	
+	public FileSummary(S3ObjectSummary summary){
+		this.summary = summary;
+	}
+
+	public S3ObjectSummary getSummary() {
+		return summary;
+	}
+
+	public void setSummary(S3ObjectSummary summary) {
+		this.summary = summary;
+	}
+	
+	/**
+	 * Returns the text between the first and last '/', e.g. "user/Images/a.jpg" gives "Images".
+	 * With a single '/', begin passes end and substring throws.
+	 */
+	public String getFolder(){
+		String filePath = summary.getKey();
+	String folderName =	filePath.substring(filePath.indexOf('/',0)+1,filePath.lastIndexOf('/'));
+	return folderName;
+	}
+	
+	public String getFileName(){
+		String filePath = summary.getKey();
+		String fileName = ""+filePath.substring(filePath.lastIndexOf('/')+1,filePath.length());
+		return fileName;
+	}
+	/**
+	 * Returns the text after the last '.', or the whole key when the key has no dot.
+	 */
+	public String getFileExtension(){
+		String filePath = summary.getKey();
+		String fileName = ""+filePath.substring(filePath.lastIndexOf('.')+1,filePath.length());
+		return fileName;
+	}
+	 public static ArrayList<FileSummary> getImagesList(ArrayList<FileSummary> list ){
+		 return getFolderItems(list, FOLDER_IMAGE);
+	 }
+	 public static ArrayList<FileSummary> getAudiosList(ArrayList<FileSummary> list ){
+		 return getFolderItems(list, FOLDER_AUDIO);
+	 }
+	 public static ArrayList<FileSummary> getVideosList(ArrayList<FileSummary> list ){
+		 return getFolderItems(list, FOLDER_VIDEO);
+	 }
+	 /**
+	  * The folder match is exact and case-sensitive. A null or empty list yields an empty list.
+	  */
+	 private static ArrayList<FileSummary> getFolderItems(ArrayList<FileSummary> list, String folderName){
+		 ArrayList<FileSummary> imageFiles = new ArrayList<FileSummary>();
+		 if (null!=list && 0< list.size()){
+			 for (FileSummary summary:list){
+				if (summary.getFolder().equals(folderName)){
+					imageFiles.add(summary);
+					}
+			 }
+		 }
+		return imageFiles;
+		 
+	 }
+	
+	
+	
+}

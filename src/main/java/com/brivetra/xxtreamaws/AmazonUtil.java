@@ -6,9 +6,12 @@ import android.util.Log;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.internal.StaticCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.ObjectListing;
@@ -54,6 +57,16 @@ public class AmazonUtil {
 		cc.setSocketTimeout(10000);
 		cc.setConnectionTimeout(10000);
 		cc.setMaxErrorRetry(10);
+		// With -Dboxspace.s3=<url> the client talks to that local S3 server: path-style, its keys,
+		// and V2 signing, since it stores V4's chunk-signed bodies as they come.
+		String endpoint = System.getProperty("boxspace.s3");
+		if (endpoint != null) {
+			cc.setSignerOverride("S3SignerType");
+			s3Client = new AmazonS3Client(new StaticCredentialsProvider(new BasicAWSCredentials("S3RVER", "S3RVER")), cc);
+			s3Client.setEndpoint(endpoint);
+			s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+			return;
+		}
 		// Credentials come from a Cognito identity pool and are cached by the provider. The
 		// application context is passed so the provider does not keep a shorter-lived context
 		// alive.

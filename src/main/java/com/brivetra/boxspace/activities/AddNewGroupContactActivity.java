@@ -245,7 +245,7 @@ public class AddNewGroupContactActivity extends AppCompatActivity implements IUn
                                 Toast.makeText(AddNewGroupContactActivity.this, getResources().getString(R.string.Please_select_message), Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            boolean blSave = DatabaseFun.saveGroup(edittextGroupName.getText().toString().trim(), mTemplateId, mBlockOption);
+                            boolean blSave = DatabaseFun.saveGroup(edittextGroupName.getText().toString().trim(), mBlockOption, mTemplateId);
                             if (blSave) {
                                 AppLogs.e(TAG, "Save Group saved");
                             } else {

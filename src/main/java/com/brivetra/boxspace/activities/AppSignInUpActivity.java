@@ -841,8 +841,8 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
                             }
 
-                            UtilsFun.alert(mContext, getString(R.string.error), result.getString("Result"));
-                            AppLogs.e(tag, "Login error message:  " + result.getString("Result"));
+                            UtilsFun.alert(mContext, getString(R.string.error), result.getString("result"));
+                            AppLogs.e(tag, "Login error message:  " + result.getString("result"));
 
                         }
                     } catch (Exception e) {

@@ -962,7 +962,7 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
     private void requestToReadPhoneStats() {
         try {
 
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 14);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -532,7 +532,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                                     } else {
                                         mSelectedMediaTypes.add(which);
                                         if (mSelectedMediaTypes.size() == 5) {
-                                            mSelectedMediaTypes.add(5);
+                                            mSelectedMediaTypes.add(0);
                                             ((AlertDialog) dialogInterface).getListView().setItemChecked(0, true);
                                         }
                                     }

@@ -1213,11 +1213,10 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
     }
 
     /**
-     * The confirmation goes straight to the local-only dialog. The cloud choice is offered only by
-     * openDeleteDialog.
+     * The confirmation offers both choices: delete locally or completely (also from the cloud).
      */
     private void deleteConfirmation() {
-        openDeleteLocally();
+        openDeleteDialog();
     }
 
     private void openDeleteLocally() {

@@ -1534,8 +1534,8 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
                                         .get(i).getNewFilename();
                                 String decryptedFilePath = AppGlobFile.SDCARD_PATH + "/SecretBox/.temp/Images/" + mHideImageArray
                                         .get(i).getNewFilename();
-                                AppLogs.e(TAG, "delete file path :" + UtilsFun.deleteFile(filePath));
-                                AppLogs.e(TAG, "delete decryptedFilePath :" + UtilsFun.deleteFile(decryptedFilePath));
+                                AppLogs.e(TAG, "delete file path :" + filePath);
+                                AppLogs.e(TAG, "delete decryptedFilePath :" + decryptedFilePath);
 
                                 // An item leaves the list only when both its encrypted file and
                                 // its decrypted temp copy are deleted. Otherwise it is kept.

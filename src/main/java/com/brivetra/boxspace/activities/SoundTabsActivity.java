@@ -80,7 +80,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
             // These static fields are set before any AmazonSyncService intent is started from this
             // screen.
             AmazonSyncService.context = this;
-            AmazonSyncService.BucketName = "example-bucket";
+            AmazonSyncService.BucketName = "secretbox1";
             // pd is created here because deleteSelectedFiles and the receiver show and dismiss it
             // without checking for null.
             pd = new ProgressDialog(this);
@@ -650,7 +650,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
     }
 
     private void deleteConfirmation() {
-        openDeleteLocally();
+        openDeleteDialog();
     }
 
     private void openDeleteLocally() {

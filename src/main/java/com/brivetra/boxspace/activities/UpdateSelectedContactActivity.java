@@ -510,9 +510,7 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
                                 return;
                             }
 
-                            // The group id is taken from the loaded contact, so saving never
-                            // changes group membership.
-                            if (DatabaseFun.updateContact(sContactId, edittextName.getText().toString().trim(), contact.getGroupId(), mBlockOption, mTemplateId, false)) {
+                            if (DatabaseFun.updateContact(sContactId, edittextName.getText().toString().trim(), sGroupId, mBlockOption, mTemplateId, false)) {
                                 AppLogs.e(TAG, "Save Contacts saved");
                             } else {
                                 AppLogs.e(TAG, "Save Contacts Not Save");

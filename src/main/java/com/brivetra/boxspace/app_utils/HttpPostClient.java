@@ -22,8 +22,21 @@ public class HttpPostClient {
 	private static final String TAG ="HttpPostClient";
 
 	/**
-	 * Does not throw. A network or parse failure returns an object with result "false" and the
-	 * exception message as error. It returns null only when the response body is empty.
+	 * The setting that points every request to a "*.example" host at another server (system
+	 * property boxspace.backend, e.g. http://127.0.0.1:8765), path and query kept. Unset, the
+	 * address is used as the code names it.
+	 */
+	public static String backendUrl(String url) {
+		String backend = System.getProperty("boxspace.backend");
+		if (backend == null || backend.isEmpty() || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^https?://[^/?]*\\.example(?=[/?]|$)", backend);
+	}
+
+	/**
+	 * Does not throw. A network or parse failure returns an object with result "false", error 1 and
+	 * the exception message as errordescription. It returns null only when the response body is empty.
 	 */
 	public static JSONObject sendHttpPost(String urlstr, JSONObject jsonobj) {
 		JSONObject jObj = null;
@@ -32,7 +45,7 @@ public class HttpPostClient {
 			OkHttpClient client = new OkHttpClient();
 			RequestBody body = RequestBody.create(JSON, jsonobj.toString());
 
-			Request request = new Request.Builder().url(urlstr).post(body)
+			Request request = new Request.Builder().url(backendUrl(urlstr)).post(body)
 					.build();
 
 			Response response = client.newCall(request).execute();
@@ -46,7 +59,7 @@ public class HttpPostClient {
 			// A message containing a double quote makes this text invalid JSON.
 			// parseJSONStringToJSONObject then falls back to its result "failed" wrapper.
 			final String err = String.format(
-					"{\"result\":\"false\",\"error\":\"%s\"}", ex.getMessage());
+					"{\"result\":\"false\",\"error\":1,\"errordescription\":\"%s\"}", ex.getMessage());
 			AppLogs.e("httppost", "httppost ex :" + ex.toString());
 			jObj =parseJSONStringToJSONObject(err);
 		}
@@ -61,7 +74,7 @@ public class HttpPostClient {
         try {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(backendUrl(url))
                     .addHeader("Accept", "application/json")
                     .build();
 
@@ -76,7 +89,7 @@ public class HttpPostClient {
         }
         catch (Exception ex) {
             final String err = String.format(
-                    "{\"result\":\"false\",\"error\":\"%s\"}", ex.getMessage());
+                    "{\"result\":\"false\",\"error\":1,\"errordescription\":\"%s\"}", ex.getMessage());
             AppLogs.e("httppost", "httppost ex :" + ex.toString());
             jObj =parseJSONStringToJSONObject(err);
         }
@@ -117,7 +130,7 @@ public class HttpPostClient {
 			OkHttpClient client = new OkHttpClient();
 			RequestBody body = RequestBody.create(JSON, jsonobj.toString());
 
-			Request request = new Request.Builder().url(urlstr).post(body)
+			Request request = new Request.Builder().url(backendUrl(urlstr)).post(body)
 					.build();
 
 			Response response = client.newCall(request).execute();
@@ -130,8 +143,8 @@ public class HttpPostClient {
 	}
 
 	/**
-	 * Text that is not a JSON object is wrapped instead: result "failed", the original text under
-	 * "data", and the parser message under "error".
+	 * Text that is not a JSON object is wrapped instead: result "failed", error 1, the original text
+	 * under "data", and the parser message under "errordescription".
 	 */
 	private static JSONObject parseJSONStringToJSONObject(
 			final String apiresult) {
@@ -145,7 +158,8 @@ public class HttpPostClient {
 				jObj = new JSONObject();
 				jObj.put("result", "failed");
 				jObj.put("data", apiresult);
-				jObj.put("error", ex.getMessage());
+				jObj.put("error", 1);
+				jObj.put("errordescription", ex.getMessage());
 			} catch (Exception exx) {
 			}
 		}
@@ -159,7 +173,7 @@ public class HttpPostClient {
 		try {
 			OkHttpClient client = new OkHttpClient();
 			Request request = new Request.Builder()
-					.url(strURL)
+					.url(backendUrl(strURL))
 					.build();
 			Response response = client.newCall(request).execute();
 			networkResp = response.body().string();

@@ -799,13 +799,14 @@ public class UtilsFun {
         } catch (Exception e) {
             AppLogs.e(TAG, "decryptionFile Exception: " + e.toString());
             try {
-                File f2 = new File(outputFilePath);
+                // Not decryptable: copy the file as it is to the output path (removed only when isDelete).
+                File f2 = new File(outputFilePath).getParentFile();
                 if (!f2.exists()) {
                     f2.mkdirs();
                 }
 
                 InputStream in = new FileInputStream(encryptedFile);
-                OutputStream out = new FileOutputStream(encryptedFile);
+                OutputStream out = new FileOutputStream(outputFilePath);
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -815,8 +816,9 @@ public class UtilsFun {
 
                 out.flush();
                 out.close();
-                File f = new File(encryptedFile);
-                f.delete();
+                if (isDelete) {
+                    new File(encryptedFile).delete();
+                }
             } catch (Exception e1) {
             }
         }

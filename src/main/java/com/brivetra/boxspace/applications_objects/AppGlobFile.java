@@ -126,6 +126,7 @@ public class AppGlobFile {
     public static final int MUTE = 1;
     public static final int HUNG_UP = 3;
 
+    public static final int CALL = 0;
     public static final int SMS = 1;
 
     /**

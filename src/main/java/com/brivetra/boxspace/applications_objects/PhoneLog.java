@@ -3,6 +3,7 @@ package com.brivetra.boxspace.applications_objects;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
 
 import com.brivetra.boxspace.app_utils.AppLogs;
@@ -150,48 +151,46 @@ public class PhoneLog {
         return name;
     }
 
+    /**
+     * Removes the number's calls of type nCallType (CallLog.Calls.TYPE) from the phone's call log.
+     */
     public static void deleteCallLog(String phonenum, Context ctx, int nCallType) {
         // Null or empty numbers return before the database is opened.
         if (phonenum == null || phonenum.length() == 0)
             return;
 
         DatabaseFun.openDB(ctx);
-
-        try {
-            Thread t = new Thread(new Runnable() {
-                public void run() {
-                    try {
-                        Thread.sleep(4000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-            t.start();
-        } catch (Exception e) {
-            AppLogs.v(TAG, "deleteCallLog Exception, unable to remove # from call log: "
-                    + e.toString());
-        }
+        removeCalls(phonenum, ctx, -1, nCallType);
     }
 
-
-    public static void deleteAllCallLogs(String phonenum, Context ctx, int nCallType) {
+    /**
+     * Saves each of the number's calls as a log of contactId, then removes them from the phone.
+     */
+    public static void deleteAllCallLogs(String phonenum, Context ctx, int contactId) {
         if (phonenum == null || phonenum.length() == 0)
             return;
 
         DatabaseFun.openDB(ctx);
+        removeCalls(phonenum, ctx, contactId, -1);
+    }
 
-        try {
-            Thread t = new Thread(new Runnable() {
-                public void run() {
-                    try {
-                        Thread.sleep(4000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+    private static void removeCalls(String phonenum, Context ctx, int contactId, int nCallType) {
+        try (Cursor c = ctx.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE},
+                null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                int type = c.getInt(3);
+                if (!PhoneNumberUtils.compare(phonenum, c.getString(1)) || (nCallType != -1 && type != nCallType)) {
+                    continue;
                 }
-            });
-            t.start();
+                String date = c.getString(2);
+                if (contactId != -1 && !DatabaseFun.isLogAlreadySaved(date, contactId)) {
+                    DatabaseFun.saveLog(contactId, AppGlobFile.CALL, date, "",
+                            type == CallLog.Calls.INCOMING_TYPE ? AppGlobFile.INCOMMING : AppGlobFile.OUTGOING, AppGlobFile.NOT_UPLOADED);
+                }
+                ctx.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=?",
+                        new String[]{c.getString(0)});
+            }
         } catch (Exception e) {
             AppLogs.v(TAG, "deleteCallLog Exception, unable to remove # from call log: "
                     + e.toString());

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * In-app browser: an address field and a go button, the page shown in a VidEnabledWebView whose
- * videos can go fullscreen. History and cache are cleared when the screen closes.
+ * videos can go fullscreen.
  */
 public class HiddenBrowsingActivity extends AppCompatActivity implements IUnityAdsListener {
     private EditText edittextUrl;
@@ -118,25 +118,11 @@ public class HiddenBrowsingActivity extends AppCompatActivity implements IUnityA
 
     @Override
     public void onBackPressed() {
-        // Back first leaves a fullscreen video, then steps back through the pages.
+        // Back first leaves a fullscreen video.
         if (webChromeClient != null && webChromeClient.onBackPressed())
             return;
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return;
-        }
         MainApplicationActivity.isOpen = true;
         super.onBackPressed();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.clearHistory();
-            webView.clearCache(true);
-            webView.destroy();
-        }
-        super.onDestroy();
     }
 
     @Override

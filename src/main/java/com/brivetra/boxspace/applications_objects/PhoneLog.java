@@ -186,7 +186,7 @@ public class PhoneLog {
                 String date = c.getString(2);
                 if (contactId != -1 && !DatabaseFun.isLogAlreadySaved(date, contactId)) {
                     DatabaseFun.saveLog(contactId, AppGlobFile.CALL, date, "",
-                            type == CallLog.Calls.INCOMING_TYPE ? AppGlobFile.INCOMMING : AppGlobFile.OUTGOING, AppGlobFile.NOT_UPLOADED);
+                            type == CallLog.Calls.OUTGOING_TYPE ? AppGlobFile.OUTGOING : AppGlobFile.INCOMMING, AppGlobFile.NOT_UPLOADED);
                 }
                 ctx.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=?",
                         new String[]{c.getString(0)});

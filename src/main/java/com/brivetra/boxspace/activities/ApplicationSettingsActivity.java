@@ -354,8 +354,8 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
                                                 toggleAppIcon();
                                             }
                                         } else {
-                                            // Requests with code 14. The toggle is not re-run
-                                            // automatically after the grant.
+                                            // Requests with code 1; the grant continues the
+                                            // toggle in onRequestPermissionsResult.
                                             requestToReadPhoneStats();
                                         }
                                     } catch (Exception e) {
@@ -957,12 +957,12 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
 
     /**
      * Both permissions are asked together. The hide-icon flow needs both granted, per
-     * hasPermissionToReadPhoneStats.
+     * hasPermissionToReadPhoneStats; AppService also needs the dialed number to reopen the app.
      */
     private void requestToReadPhoneStats() {
         try {
 
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.PROCESS_OUTGOING_CALLS}, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

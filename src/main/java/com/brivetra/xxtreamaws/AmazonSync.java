@@ -1194,10 +1194,9 @@ public class AmazonSync {
                     delete_list.add(summary);
                 }
             } else {
-                // Drops everything up to the first "/", which equals the mAmazonFolder prefix only
-                // when that name has no "/". For example, "Backup/Photos/Trips/" gives
-                // "Photos/Trips". The root key "Backup/" becomes empty and is never deleted.
-                file_name = file_name.substring(file_name.indexOf("/") + 1, file_name.length());
+                // Drops the mAmazonFolder prefix and its "/". For example, "Backup/Photos/Trips/"
+                // gives "Photos/Trips". The root key "Backup/" becomes empty and is never deleted.
+                file_name = file_name.substring(mAmazonFolder.length() + 1, file_name.length());
                 if (file_name.length() > 0) {
                     file_name = file_name.substring(0, file_name.length() - 1);
                     for (File file : allFiles) {

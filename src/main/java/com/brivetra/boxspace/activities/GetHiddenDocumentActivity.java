@@ -43,7 +43,7 @@ import java.util.Locale;
 public class GetHiddenDocumentActivity extends AppCompatActivity implements CategoryAdaptersListner, IUnityAdsListener {
     private static final String HIDDEN_PATH = "/SecretBox/Documents";
     private static final String TEMP_PATH = "/SecretBox/.temp/Documents";
-    public static ArrayList<SecretFile> mHideDocumentsList;
+    private ArrayList<SecretFile> mHideDocumentsList;
     private HiddenFileDocumentAdapter adapterDocuments;
     private ActionBar mActionBar;
     private Button buttonSelectAll;
@@ -63,7 +63,6 @@ public class GetHiddenDocumentActivity extends AppCompatActivity implements Cate
             UtilsFun.createDirectories(TEMP_PATH);
             initGlobal();
             setUnityAds();
-            UnityAds.addListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

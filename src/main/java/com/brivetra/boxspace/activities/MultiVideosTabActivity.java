@@ -751,7 +751,7 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                     // removed and before encryption, so its source still exists.
                     UtilsFun.SaveThumbnailFromVideo(fullUrl, AppGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + newThumbnailName);
 
-                    removeTempImage(videoUri.getPath());
+                    removeTempImage(videoPath);
                     AppLogs.e(TAG, "Camera Video File saved to app");
                     AppLogs.e(TAG, "Camera Video videoPath: " + videoPath);
                     try {

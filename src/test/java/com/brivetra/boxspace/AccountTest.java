@@ -96,7 +96,7 @@ public class AccountTest {
         Activity main = AppHost.launch();
         // Sign-up is for premium users: the purchase, set by the test only.
         PrefreneApplication.setBooleanPref("isPremiumSDK", app, true);
-        clickText(main, "Cloud Backup");
+        AppHost.clickButton(main, "Cloud Backup");
         Activity cloud = AppHost.start(next(main));
         cloud.findViewById(R.id.button_sign_up).performClick();
         Activity signUp = AppHost.start(next(cloud));
@@ -429,19 +429,9 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void clickText(Activity activity, String text) {
-        for (View v : AppHost.views(activity.getWindow().getDecorView())) {
-            if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     private static void enterPin(Activity pin, String digits) {
         for (char c : digits.toCharArray()) {
-            clickText(pin, String.valueOf(c));
+            AppHost.clickButton(pin, String.valueOf(c));
         }
         pin.findViewById(R.id.button_get_pincode).performClick();
     }

@@ -111,6 +111,16 @@ public final class AppHost {
         return all;
     }
 
+    /** Taps the button that shows this text; returns what performClick returns. */
+    public static boolean clickButton(Activity screen, String text) {
+        for (View v : views(screen.getWindow().getDecorView())) {
+            if (v instanceof android.widget.Button && text.contentEquals(((TextView) v).getText())) {
+                return v.performClick();
+            }
+        }
+        throw new AssertionError("no button " + text + " in " + visibleTexts(screen));
+    }
+
     /** The texts a person sees on the screen. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -363,11 +363,7 @@ public class ContactsTest {
     /** Main menu -> "Contact Groups": the contacts tab. */
     private TabContactsGroupActivity contactsTab() throws Exception {
         Activity menu = AppHost.launch();
-        for (View v : AppHost.views(menu.getWindow().getDecorView())) {
-            if (v instanceof Button && "Contact Groups".contentEquals(((Button) v).getText())) {
-                v.performClick();
-            }
-        }
+        AppHost.clickButton(menu, "Contact Groups");
         tab = Robolectric.buildActivity(TabContactsGroupActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
         AppHost.settle();
         return tab.get();

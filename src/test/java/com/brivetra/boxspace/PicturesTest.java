@@ -243,11 +243,7 @@ public class PicturesTest {
     /** From the app's start: the main menu's Multimedia button. */
     static ActivityController<PicturesTabActivity> openPicturesScreen() throws Exception {
         Activity menu = AppHost.launch();
-        for (View v : AppHost.views(menu.getWindow().getDecorView())) {
-            if (v instanceof Button && "Multimedia".contentEquals(((Button) v).getText())) {
-                v.performClick();
-            }
-        }
+        AppHost.clickButton(menu, "Multimedia");
         ActivityController<PicturesTabActivity> screen =
                 Robolectric.buildActivity(PicturesTabActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
         shadowOf(menu).clearNextStartedActivities();

@@ -83,11 +83,7 @@ public class PushBrowsingTest {
     @Test
     public void browsingFromTheMainMenuLoadsTheTypedAddress() throws Exception {
         Activity main = AppHost.launch();
-        for (View v : AppHost.views(main.getWindow().getDecorView())) {
-            if (v instanceof Button && "Browsing".contentEquals(((Button) v).getText())) {
-                v.performClick();
-            }
-        }
+        AppHost.clickButton(main, "Browsing");
         Activity browsing = AppHost.start(shadowOf(main).getNextStartedActivity());
         assertEquals(HiddenBrowsingActivity.class, browsing.getClass());
 

@@ -286,7 +286,7 @@ public class SettingsTest {
 
     @Test
     public void premiumEntryOpensTheSubscriptionPageWhichAnswersUnpaid() throws Exception {
-        click(main, "Premium");
+        AppHost.clickButton(main, "Premium");
         Activity flow = AppHost.start(shadowOf(main).getNextStartedActivity());
         assertEquals(ApplicationFlowActivity.class, flow.getClass());
         String page = shadowOf((WebView) flow.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -318,20 +318,10 @@ public class SettingsTest {
     }
 
     private Activity open(String entry) throws Exception {
-        click(main, entry);
+        AppHost.clickButton(main, entry);
         Activity screen = AppHost.start(shadowOf(main).getNextStartedActivity());
         assertEquals(ApplicationSettingsActivity.class, screen.getClass());
         return screen;
-    }
-
-    private static void click(Activity screen, String text) {
-        for (View v : AppHost.views(screen.getWindow().getDecorView())) {
-            if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     /** Dialog buttons deliver their click through the main looper. */

@@ -136,16 +136,6 @@ public class SoundsDocumentsTest {
         }
     }
 
-    private static void click(Activity screen, String text) {
-        for (View v : AppHost.views(screen.getWindow().getDecorView())) {
-            if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-                assertTrue(v.performClick());
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text + " in " + AppHost.visibleTexts(screen));
-    }
-
     private static View row(Activity screen, int listId, int position) {
         ListView list = screen.findViewById(listId);
         shadowOf(list).populateItems();
@@ -167,7 +157,7 @@ public class SoundsDocumentsTest {
     /** Main menu -> Multimedia -> Sounds tab; the controller plays the screen's return to the front. */
     private ActivityController<SoundTabsActivity> openSounds() throws Exception {
         Activity menu = AppHost.launch();
-        click(menu, "Multimedia");
+        assertTrue(AppHost.clickButton(menu, "Multimedia"));
         Activity pictures = AppHost.start(shadowOf(menu).getNextStartedActivity());
         pictures.findViewById(R.id.relative_tab_audios).performClick();
         Intent next = shadowOf(pictures).getNextStartedActivity();
@@ -290,7 +280,7 @@ public class SoundsDocumentsTest {
         Files.write(new File(docs, "a.pdf").toPath(), song);
         Files.write(new File(docs, "b.txt").toPath(), song);
         Activity menu = AppHost.launch();
-        click(menu, "Files");
+        assertTrue(AppHost.clickButton(menu, "Files"));
         Activity screen = AppHost.start(shadowOf(menu).getNextStartedActivity());
         assertEquals(GetHiddenDocumentActivity.class, screen.getClass());
         assertFalse(new File(docs, "a.pdf").exists());

@@ -20,7 +20,6 @@ import com.brivetra.boxspace.app_utils.UtilsFun;
 import com.brivetra.boxspace.app_utils.VidEnabledWebChromeClient;
 import com.brivetra.boxspace.app_utils.VidEnabledWebView;
 import com.brivetra.boxspace.applications_objects.PrefreneApplication;
-import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import java.util.Locale;
@@ -29,7 +28,7 @@ import java.util.Locale;
  * In-app browser: an address field and a go button, the page shown in a VidEnabledWebView whose
  * videos can go fullscreen.
  */
-public class HiddenBrowsingActivity extends AppCompatActivity implements IUnityAdsListener {
+public class HiddenBrowsingActivity extends AppCompatActivity {
     private EditText edittextUrl;
     private VidEnabledWebView webView;
     private VidEnabledWebChromeClient webChromeClient;
@@ -42,7 +41,6 @@ public class HiddenBrowsingActivity extends AppCompatActivity implements IUnityA
             setContentView(R.layout.hidden_browsing_activity);
             initViews();
             setUnityAds();
-            UnityAds.addListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,22 +121,5 @@ public class HiddenBrowsingActivity extends AppCompatActivity implements IUnityA
             return;
         MainApplicationActivity.isOpen = true;
         super.onBackPressed();
-    }
-
-    @Override
-    public void onUnityAdsReady(String s) {
-        setUnityAds();
-    }
-
-    @Override
-    public void onUnityAdsStart(String s) {
-    }
-
-    @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-    }
-
-    @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
     }
 }

@@ -18,7 +18,6 @@ import com.brivetra.boxspace.app_utils.UtilsFun;
 import com.brivetra.boxspace.application_database.DatabaseFun;
 import com.brivetra.boxspace.applications_objects.PrefreneApplication;
 import com.brivetra.boxspace.applications_objects.PrivateContacts;
-import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import java.util.Locale;
@@ -27,7 +26,7 @@ import java.util.Locale;
  * Adds a contact typed in by hand. It is stored as a non-private contact outside any group; the
  * contacts tab reloads it on resume.
  */
-public class ManuallyAddContactActivity extends AppCompatActivity implements IUnityAdsListener {
+public class ManuallyAddContactActivity extends AppCompatActivity {
     private EditText edittextName, edittextPhone;
 
     @Override
@@ -39,7 +38,6 @@ public class ManuallyAddContactActivity extends AppCompatActivity implements IUn
             DatabaseFun.openDB(this);
             initViews();
             setUnityAds();
-            UnityAds.addListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,22 +120,5 @@ public class ManuallyAddContactActivity extends AppCompatActivity implements IUn
             finish();
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onUnityAdsReady(String s) {
-        setUnityAds();
-    }
-
-    @Override
-    public void onUnityAdsStart(String s) {
-    }
-
-    @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-    }
-
-    @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
     }
 }

@@ -31,7 +31,6 @@ import com.brivetra.boxspace.applications_objects.PrefreneApplication;
 import com.brivetra.boxspace.applications_objects.PrivateContacts;
 import com.brivetra.boxspace.applications_objects.Template;
 import com.brivetra.xxtreamaws.AmazonSyncService;
-import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import java.util.ArrayList;
@@ -42,7 +41,7 @@ import java.util.Locale;
  * SelectPhoneContactsActivity (from 2 = app contacts, 3 = phone contacts) with the group's saved
  * settings, and removed by tapping them.
  */
-public class UpdateGroupActivity extends AppCompatActivity implements IUnityAdsListener {
+public class UpdateGroupActivity extends AppCompatActivity {
     private int mGroupId;
     /** Saved values, handed to the member picker. */
     private String sGroupName;
@@ -67,7 +66,6 @@ public class UpdateGroupActivity extends AppCompatActivity implements IUnityAdsL
             getExtraData();
             initViews();
             setUnityAds();
-            UnityAds.addListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -328,22 +326,5 @@ public class UpdateGroupActivity extends AppCompatActivity implements IUnityAdsL
             finish();
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onUnityAdsReady(String s) {
-        setUnityAds();
-    }
-
-    @Override
-    public void onUnityAdsStart(String s) {
-    }
-
-    @Override
-    public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-    }
-
-    @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
     }
 }

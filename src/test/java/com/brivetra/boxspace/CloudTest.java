@@ -74,6 +74,7 @@ public class CloudTest {
     private static final String PHONE = "+15550100";
     private Application app;
     private String user;
+    private byte[] plain;
 
     @Before
     public void setUp() {
@@ -145,18 +146,28 @@ public class CloudTest {
     }
 
     @Test
-    public void restoreBringsBackMissingImagesIntoTheVault() throws Exception {
+    public void restoreOnAFreshInstallBringsBackImagesThatDecrypt() throws Exception {
         signIn();
         File hidden = hide("Images", "IMG_" + user + ".jpg");
         byte[] encrypted = Files.readAllBytes(hidden.toPath());
         backedUp("Images", hidden);
+        // a new install: vault copy, prefs and loaded keys gone; the same account signs in
         assertTrue(hidden.delete());
+        for (String prefs : new File(app.getDataDir(), "shared_prefs").list()) {
+            app.deleteSharedPreferences(prefs.replace(".xml", ""));
+        }
+        UtilsFun.sKey = null;
+        UtilsFun.iV = null;
+        signIn();
         CloudStoreActivity cloud = openCloud();
 
         choose(cloud, "Download", 1);
         runUntil(() -> cloud.getString(R.string.download_images_successfully).equals(notificationText(1051))
                 && AmazonSyncService.getRunningSync() == 0);
         assertArrayEquals(encrypted, Files.readAllBytes(hidden.toPath()));
+        File restored = new File(app.getCacheDir(), "restored.jpg");
+        UtilsFun.decryptionFile(restored.getPath(), hidden.getPath(), app, false);
+        assertArrayEquals(plain, Files.readAllBytes(restored.toPath()));
 
         AppHost.start(new Intent(app, PicturesTabActivity.class));
         AppHost.settle();
@@ -253,9 +264,9 @@ public class CloudTest {
         File hidden = new File(AppGlobFile.SDCARD_PATH + "/SecretBox/" + folder + "/SBE_" + name);
         plain.getParentFile().mkdirs();
         hidden.getParentFile().mkdirs();
-        byte[] bytes = new byte[20_000];
-        new Random().nextBytes(bytes);
-        Files.write(plain.toPath(), bytes);
+        this.plain = new byte[20_000];
+        new Random().nextBytes(this.plain);
+        Files.write(plain.toPath(), this.plain);
         UtilsFun.cryptoEncryption(plain.getPath(), hidden.getPath(), app);
         return hidden;
     }

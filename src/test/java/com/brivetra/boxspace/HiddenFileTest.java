@@ -49,7 +49,7 @@ public class HiddenFileTest {
         // No stretch of the photo is left readable in the hidden file.
         assertFalse(new String(stored, ISO_8859_1).contains(new String(photo, 0, 64, ISO_8859_1)));
 
-        // Restore: UtilsFun builds a new SharedPrefsBackedKeyChain and Crypto from the same prefs,
+        // Restore: UtilsFun builds a new SharedPrefsBackedKeyChain and Crypto from the app's keys,
         // as after a restart.
         UtilsFun.cryptoDecryption(plain.getPath(), hidden.getPath(), context);
         assertArrayEquals(photo, Files.readAllBytes(plain.toPath()));

@@ -5,6 +5,6 @@ public interface KeyChain {
     /** The AES key (16, 24 or 32 bytes); the same on every call so old data stays readable. */
     byte[] getCipherKey();
 
-    /** A fresh nonce for each encryption (12 bytes for GCM). */
+    /** The IV for an encryption (12 bytes for GCM). */
     byte[] getNewIV();
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -153,8 +154,9 @@ public class AccountTest {
 
         otp.findViewById(R.id.textview_wrong_number).performClick();
         Activity again = startFocused(next(otp));
-        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_sendotp_code).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.linear_layout_onVerification).getVisibility());
+        // send mode shows the number field only, not the code's
+        assertTrue(again.findViewById(R.id.editText_phoneNo).isShown());
+        assertFalse(again.findViewById(R.id.editText_code).isShown());
     }
 
     // Job 3: Cloud backup's log-in entry; a wrong password shows the server's message.
@@ -164,6 +166,9 @@ public class AccountTest {
         Activity cloud = AppHost.start(new Intent(app, CloudStoreActivity.class));
         cloud.findViewById(R.id.linear_layout_log_in).performClick();
         Activity signIn = AppHost.start(next(cloud));
+        // sign-up is off here: only the sign-in form shows
+        assertTrue(signIn.findViewById(R.id.edittext_login).isShown());
+        assertFalse(signIn.findViewById(R.id.edittext_email_signup).isShown());
         type(signIn, R.id.edittext_login, "15550103");
         type(signIn, R.id.edittext_password, "1111");
         signIn.findViewById(R.id.button_signin).performClick();
@@ -262,17 +267,25 @@ public class AccountTest {
     @Test
     public void pinAtLaunchRefusesAWrongPinAndOpensTheMainMenu() throws Exception {
         UtilsFun.savePhoneNumber(app, "15550106");
-        UtilsFun.savePassword(app, "2580");
+        UtilsFun.savePassword(app, "7890");
         UtilsFun.setPassKey(app, true);
         Activity pin = launchPaid("");
         assertEquals(AppSignInActivity.class, pin.getClass());
+        // every key sits inside the phone's window, big enough for a finger
+        View window = pin.getWindow().getDecorView();
+        float dp = app.getResources().getDisplayMetrics().density;
+        for (String key : new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "Del", "0", "Clear"}) {
+            Rect r = new Rect();
+            assertTrue(key, AppHost.button(pin, key).getGlobalVisibleRect(r) && r.width() >= 40 * dp && r.height() >= 40 * dp
+                    && r.bottom <= window.getHeight() && r.right <= window.getWidth());
+        }
 
         enterPin(pin, "1111");
         assertEquals(app.getString(R.string.please_enter_correct_access_code), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) pin.findViewById(R.id.edittext_password)).getText().toString());
         assertEquals(null, next(pin));
 
-        enterPin(pin, "2580");
+        enterPin(pin, "7890");
         assertEquals(MainApplicationActivity.class.getName(), next(pin).getComponent().getClassName());
     }
 
@@ -377,7 +390,7 @@ public class AccountTest {
         }
         Activity flow = AppHost.start(next(start));
         WebView page = flow.findViewById(R.id.webview);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "boxspace://flow?result=SUCCESS&lookupStatus=0" + query);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "brivetra://appstore?result=SUCCESS&lookupStatus=0" + query);
         AppHost.settle();
         return AppHost.start(next(flow));
     }

@@ -111,14 +111,19 @@ public final class AppHost {
         return all;
     }
 
-    /** Taps the button that shows this text; returns what performClick returns. */
-    public static boolean clickButton(Activity screen, String text) {
+    /** The button that shows this text. */
+    public static android.widget.Button button(Activity screen, String text) {
         for (View v : views(screen.getWindow().getDecorView())) {
             if (v instanceof android.widget.Button && text.contentEquals(((TextView) v).getText())) {
-                return v.performClick();
+                return (android.widget.Button) v;
             }
         }
         throw new AssertionError("no button " + text + " in " + visibleTexts(screen));
+    }
+
+    /** Taps the button that shows this text; returns what performClick returns. */
+    public static boolean clickButton(Activity screen, String text) {
+        return button(screen, text).performClick();
     }
 
     /** The texts a person sees on the screen. */

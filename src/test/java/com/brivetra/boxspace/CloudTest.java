@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -133,13 +132,13 @@ public class CloudTest {
     public void uploadNeedsSignInAndPremium() throws Exception {
         PrefreneApplication.setBooleanPref("isPremiumSDK", app, true);
         CloudStoreActivity cloud = openCloud();
-        button(cloud, "Upload").performClick();
+        AppHost.button(cloud, "Upload").performClick();
         assertTrue(visibleDialogText().contains(cloud.getString(R.string.set_passkey_alert)));
 
         PrefreneApplication.setBooleanPref("isPremiumSDK", app, false);
         signIn();
         cloud = openCloud();
-        button(cloud, "Upload").performClick();
+        AppHost.button(cloud, "Upload").performClick();
         assertEquals(ApplicationFlowActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
         assertTrue(cloud.isFinishing());
         assertNull(shadowOf(app).getNextStartedService());
@@ -302,7 +301,7 @@ public class CloudTest {
     }
 
     private CloudStoreActivity openFromMenu(Activity menu) throws Exception {
-        button(menu, "Cloud Backup").performClick();
+        AppHost.button(menu, "Cloud Backup").performClick();
         return (CloudStoreActivity) AppHost.start(shadowOf(menu).getNextStartedActivity());
     }
 
@@ -312,7 +311,7 @@ public class CloudTest {
 
     /** Presses Upload or Download, ticks one row of the media-type dialog and confirms. */
     private void choose(Activity cloud, String action, int row) throws Exception {
-        button(cloud, action).performClick();
+        AppHost.button(cloud, action).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         list.performItemClick(null, row, list.getItemIdAtPosition(row));
@@ -343,15 +342,6 @@ public class CloudTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static Button button(Activity activity, String text) {
-        for (View v : AppHost.views(activity.getWindow().getDecorView())) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-                return (Button) v;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     private static String text(Activity activity, int id) {

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,8 @@ public class ContactsTest {
         DatabaseFun.db = null;
         DatabaseFun.openDB(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
         for (String authority : new String[]{ContactsContract.AUTHORITY, "sms", CallLog.AUTHORITY}) {
             Robolectric.setupContentProvider(PhoneProvider.class, authority);
         }
@@ -108,7 +110,13 @@ public class ContactsTest {
         call("+15550001111", 5000, CallLog.Calls.OUTGOING_TYPE);
         call("(555) 000-1111", 6000, CallLog.Calls.MISSED_TYPE);
         call("+15550009999", 7000, CallLog.Calls.INCOMING_TYPE);
+        String[] logPermissions = {Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(logPermissions);
         TabContactsGroupActivity screen = contactsTab();
+        // The screen asks for the logs' permissions with the contacts' ones.
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(logPermissions)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(logPermissions);
+        tab.pause().resume();
 
         hide(screen, DialogInterface.BUTTON_POSITIVE, 0, 1);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.phone_logs_imported), ShadowToast.getTextOfLatestToast());

@@ -18,13 +18,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.brivetra.boxspace.activities.PicturesTabActivity;
 import com.brivetra.boxspace.app_utils.UtilsFun;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -131,6 +138,10 @@ public class PicturesTest {
         selectAll.performClick();
         assertTrue(PicturesTabActivity.mHideImageArray.get(0).isChecked() && PicturesTabActivity.mHideImageArray.get(1).isChecked());
         assertEquals(tab.getString(R.string.all_selected), tab.getSupportActionBar().getTitle().toString());
+        // a checked photo is covered by the selection overlay
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = grid(tab).getChildAt(0).findViewById(R.id.relative_selectimage);
+        assertTrue(overlay.isShown() && overlay.getHeight() > 0);
 
         shadowOf(tab).clickMenuItem(android.R.id.home);
         assertFalse(AppGlobFile.IS_HIDE_IMAGE_EDITING);
@@ -142,16 +153,22 @@ public class PicturesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappingAPhotoOpensTheSlideshowThereAndPlayAdvancesEveryFourSeconds() throws Exception {
-        hidden("A.jpg");
-        hidden("B.jpg");
-        hidden("C.jpg");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        hidden("A.jpg", png.toByteArray());
+        hidden("B.jpg", png.toByteArray());
+        hidden("C.jpg", png.toByteArray());
         PicturesTabActivity tab = openPictures();
         // The grid lists the newest name first: C, B, A.
         tap(tab, 1);
         Activity show = AppHost.start(shadowOf(tab).getNextStartedActivity());
         TextView number = show.findViewById(R.id.textview_number);
         assertEquals("2 of 3", number.getText().toString());
+        // the page shows the photo, decoded from its decrypted copy
+        ViewPager pager = show.findViewById(R.id.viewpager);
+        assertEquals(8, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 
         show.findViewById(R.id.imageview_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -293,10 +310,13 @@ public class PicturesTest {
 
     /** A photo already in the vault, as hiding leaves it. */
     private byte[] hidden(String name) throws Exception {
+        return hidden(name, bytes(name));
+    }
+
+    private byte[] hidden(String name, byte[] bytes) throws Exception {
         File plain = new File(ROOT + "/DCIM/" + name);
         plain.getParentFile().mkdirs();
         new File(ROOT + "/SecretBox/Images").mkdirs();
-        byte[] bytes = bytes(name);
         Files.write(plain.toPath(), bytes);
         UtilsFun.cryptoEncryption(plain.getPath(), ROOT + "/SecretBox/Images/SBE_" + name, app);
         return bytes;

@@ -131,6 +131,40 @@ public class SettingsTest {
     }
 
     @Test
+    public void afterARestartDialingThePasswordStillOpensTheApp() throws Exception {
+        signedInPremium();
+        iconHidden();
+        // the phone restarted: AppService is not running
+        Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "4321");
+        app.sendOrderedBroadcast(call, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ApplicationFlowActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        PrefreneApplication.setBooleanPref("hide_icon", app, false);
+        app.sendOrderedBroadcast(call, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void signOutWithTheIconHiddenBringsTheLauncherEntryBack() throws Exception {
+        signedInPremium();
+        iconHidden();
+        Activity settings = open("Settings");
+        assertTrue(((CheckedTextView) settings.findViewById(R.id.checked_textview_hide_icon)).isChecked());
+
+        settings.findViewById(R.id.relative_layout_sign_out).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(settings.getString(R.string.sign_out_disable_hide_icon), shadowOf(ask).getMessage().toString());
+        press(ask, AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(AppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, StartUpActivity.class)));
+        assertFalse(PrefreneApplication.getBooleanPref("hide_icon", app));
+    }
+
+    @Test
     public void hideIconNeedsAPasskeyAndAnOldAndroid() throws Exception {
         PrefreneApplication.setBooleanPref("isPremiumSDK", app, true);
         Activity settings = open("Settings");
@@ -315,6 +349,13 @@ public class SettingsTest {
         UtilsFun.savePassword(app, "4321");
         UtilsFun.setPassKey(app, true);
         UtilsFun.saveUserId(app, 42);
+    }
+
+    /** As hiding leaves it: hide_icon set and the launcher entry disabled. */
+    private void iconHidden() {
+        PrefreneApplication.setBooleanPref("hide_icon", app, true);
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, StartUpActivity.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     private Activity open(String entry) throws Exception {

@@ -316,14 +316,14 @@ public class SoundsDocumentsTest {
         SoundTabsActivity sounds = openSounds().get();
         shadowOf(sounds).clickMenuItem(R.id.action_edit);
         shadowOf(sounds).clickMenuItem(R.id.action_delete);
-        assertEquals("Please select audio to delete", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select an audio to delete.", ShadowToast.getTextOfLatestToast());
         assertTrue(hidden.exists());
 
         File music = putSong("other.mp3");
         pressFab(sounds);
         ScannedSoundActivity scanned = (ScannedSoundActivity) AppHost.start(shadowOf(sounds).getNextStartedActivity());
         ScannedSoundActivity.tv.performClick();
-        assertEquals("Please select audio to hide", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select an audio to hide.", ShadowToast.getTextOfLatestToast());
         assertFalse(scanned.isFinishing());
         assertTrue(music.exists());
         assertEquals(1, mediaRows(music));

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +147,8 @@ public class VideosTest {
         byte[] video = hidden("A");
         hidden("B");
         MultiVideosTabActivity tab = openVideos();
+        // a phone with no Movies folder yet
+        assertTrue(new File(ROOT + "/Movies").delete());
         shadowOf(tab).clickMenuItem(R.id.action_edit);
         list(tab).getChildAt(0).performClick();
         shadowOf(tab).clickMenuItem(R.id.action_restore);
@@ -158,6 +161,17 @@ public class VideosTest {
         assertFalse(new File(ROOT + "/SecretBox/Videos/SBE_A.mp4").exists());
         assertFalse(new File(ROOT + "/SecretBox/Thumbnails/SBE_A.png").exists());
         assertEquals(1, list(tab).getAdapter().getCount());
+    }
+
+    @Test
+    public void selectorOnAPhoneWithNoVideosOpensItsAlbumList() throws Exception {
+        MultiVideosTabActivity tab = openVideos();
+        tab.findViewById(R.id.floating_button_add_from_gallery).performClick();
+        Activity selector = AppHost.start(shadowOf(tab).getNextStartedActivityForResult().intent);
+        AppHost.settle();
+        selector.findViewById(R.id.tv_album_ar).performClick();
+        AppHost.settle();
+        assertEquals(1, ((GridView) selector.findViewById(R.id.gv_albums_ar)).getChildCount());
     }
 
     @Test

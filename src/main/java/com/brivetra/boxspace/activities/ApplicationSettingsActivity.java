@@ -236,8 +236,7 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
 
             if (PrefreneApplication.getBooleanPref("hide_icon", this) && (!UtilsFun.isActiveUser || !UtilsFun.isUserPremium(this))) {
                 // Inactive or non-premium users can't keep the application icon hidden
-                PrefreneApplication.setBooleanPref("hide_icon", this, false);
-                checkHideAppIcon.setChecked(false);
+                showAppIcon();
             } else {
                 checkHideAppIcon.setChecked(PrefreneApplication.getBooleanPref("hide_icon", this));
             }
@@ -772,24 +771,32 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
     private void toggleAppIcon() {
         try {
             if (checkHideAppIcon.isChecked()) {
-                stopService(new Intent(getBaseContext(), AppService.class));
-                checkHideAppIcon.setChecked(false);
-                PrefreneApplication.setBooleanPref("hide_icon", ApplicationSettingsActivity.this, false);
-                try {
-                    ComponentName componentName = new ComponentName(ApplicationSettingsActivity.this, "com.brivetra.boxspace.activities.StartUpActivity");
-                    // DONT_KILL_APP keeps the running process alive while the launcher component
-                    // is re-enabled.
-                    getPackageManager().setComponentEnabledSetting(
-                            componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                } catch (Exception e) {
-                    AppLogs.e(TAG, "Show App Icon Error : " + e.toString());
-                }
+                showAppIcon();
             } else {
                 alertForHideIcon();
             }
         } catch (Exception e) {
         }
 
+    }
+
+    /**
+     * Undoes the hidden state wherever hide_icon is cleared: AppService stops, the box and the
+     * preference are cleared and the launcher entry comes back.
+     */
+    private void showAppIcon() {
+        stopService(new Intent(getBaseContext(), AppService.class));
+        checkHideAppIcon.setChecked(false);
+        PrefreneApplication.setBooleanPref("hide_icon", ApplicationSettingsActivity.this, false);
+        try {
+            ComponentName componentName = new ComponentName(ApplicationSettingsActivity.this, "com.brivetra.boxspace.activities.StartUpActivity");
+            // DONT_KILL_APP keeps the running process alive while the launcher component
+            // is re-enabled.
+            getPackageManager().setComponentEnabledSetting(
+                    componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        } catch (Exception e) {
+            AppLogs.e(TAG, "Show App Icon Error : " + e.toString());
+        }
     }
 
     /**
@@ -867,8 +874,7 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
                         // Clears hide_icon first so the sign-out row and the next initGlobals
                         // agree with the unchecked box.
                         if (PrefreneApplication.getBooleanPref("hide_icon", ApplicationSettingsActivity.this)) {
-                            PrefreneApplication.setBooleanPref("hide_icon", ApplicationSettingsActivity.this, false);
-                            checkHideAppIcon.setChecked(false);
+                            showAppIcon();
                         }
                         try {
                             // Clears phone, passkey, password, storage folder and user id

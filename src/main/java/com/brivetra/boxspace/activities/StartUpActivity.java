@@ -237,7 +237,12 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
             finish();
         }
         else {
-            UtilsFun.alertForFinish(this,getString(R.string.app_name),getString(R.string.no_internet_cnx_found));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UtilsFun.alertForFinish(StartUpActivity.this,getString(R.string.app_name),getString(R.string.no_internet_cnx_found));
+                }
+            });
         }
     }
 

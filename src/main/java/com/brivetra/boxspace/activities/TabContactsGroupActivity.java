@@ -500,22 +500,29 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 	}
 
 	/**
-	 * All four permissions must be granted; if any is missing, all four are requested together.
+	 * All seven permissions must be granted (PhoneLog reads and deletes the SMS and call logs);
+	 * if any is missing, all seven are requested together.
 	 */
 	private boolean hasPermissionToReadAndWriteContacts() {
 		int read = ActivityCompat.checkSelfPermission(TabContactsGroupActivity.this, Manifest.permission.READ_CONTACTS);
 		int write = ActivityCompat.checkSelfPermission(TabContactsGroupActivity.this, Manifest.permission.WRITE_CONTACTS);
 		int readPhoneState = ActivityCompat.checkSelfPermission(TabContactsGroupActivity.this, Manifest.permission.READ_PHONE_STATE);
 		int callPhone = ActivityCompat.checkSelfPermission(TabContactsGroupActivity.this, Manifest.permission.CALL_PHONE);
+		int readSms = ActivityCompat.checkSelfPermission(TabContactsGroupActivity.this, Manifest.permission.READ_SMS);
+		int readCallLog = ActivityCompat.checkSelfPermission(TabContactsGroupActivity.this, Manifest.permission.READ_CALL_LOG);
+		int writeCallLog = ActivityCompat.checkSelfPermission(TabContactsGroupActivity.this, Manifest.permission.WRITE_CALL_LOG);
 		return write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED &&
-				readPhoneState == PackageManager.PERMISSION_GRANTED && callPhone == PackageManager.PERMISSION_GRANTED;
+				readPhoneState == PackageManager.PERMISSION_GRANTED && callPhone == PackageManager.PERMISSION_GRANTED &&
+				readSms == PackageManager.PERMISSION_GRANTED && readCallLog == PackageManager.PERMISSION_GRANTED &&
+				writeCallLog == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestToReadAndWriteContacts() {
 		try {
 			// Request code 1 is the one handled in onRequestPermissionsResult.
 			ActivityCompat.requestPermissions(TabContactsGroupActivity.this, new String[]
-					{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE}, 1);
+					{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+					Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG}, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

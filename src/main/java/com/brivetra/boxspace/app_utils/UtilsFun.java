@@ -788,6 +788,7 @@ public class UtilsFun {
 
             is.close();
 
+            new File(outputFilePath).getParentFile().mkdirs();
             writeFile(byteBuff.toByteArray(), outputFilePath);
             // Only callers passing true lose the ciphertext here. cryptoDecryption does;
             // decryptFileFromGivenDirectory does not.

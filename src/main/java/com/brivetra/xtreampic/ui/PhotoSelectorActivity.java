@@ -68,7 +68,7 @@ public class PhotoSelectorActivity extends AppCompatActivity implements
                 total += album.getCount();
             }
             AlbumModel recent = new AlbumModel(getString(R.string.recent), total,
-                    result.isEmpty() ? null : result.get(0).getRecent());
+                    result.isEmpty() ? "" : result.get(0).getRecent());
             recent.setCheck(true);
             albums.clear();
             albums.add(recent);

@@ -32,6 +32,10 @@ public final class UnityAds {
         }
     }
 
+    public static synchronized void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
     public static boolean isReady(String placementId) {
         return false;
     }

@@ -527,6 +527,9 @@ public class AmazonSync {
                     return size;
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
+                    isSyncRunning = false;
+                    mTotalFiles = 0;
+                    totalDownloaded = 0;
                     return 0l;
                 }
             }
@@ -767,6 +770,9 @@ public class AmazonSync {
                     return size;
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
+                    isSyncRunning = false;
+                    mTotalFiles = 0;
+                    totalDownloaded = 0;
                     return 0l;
                 }
             }
@@ -831,6 +837,9 @@ public class AmazonSync {
                     return size;
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
+                    isSyncRunning = false;
+                    mTotalFiles = 0;
+                    totalDownloaded = 0;
                     return 0l;
                 }
             }
@@ -934,6 +943,8 @@ public class AmazonSync {
                         progress_old = progress;
                     }
                 }
+                // A failed transfer is done too: this throws its error into the catch below.
+                transferRequest.waitForCompletion();
 
             }
 
@@ -982,6 +993,8 @@ public class AmazonSync {
                         progress_old = progress;
                     }
                 }
+                // A failed transfer is done too: this throws its error into the catch below.
+                transferRequest.waitForCompletion();
 
 
             }
@@ -1027,17 +1040,19 @@ public class AmazonSync {
                     // so "SBE_..." remote keys match plain local names.
                     if (getUnformatedFile(local_file_name).equals(getUnformatedFile(file_name))) {
                         // A matching remote key without "SBE" is marked for removal, and the
-                        // search goes on for another match.
-                        if (!file_name.startsWith("SBE")) {
+                        // search goes on for another match. The file's own key is not marked: it is
+                        // the key an upload of this file writes.
+                        if (!file_name.startsWith("SBE") && !file_name.equals(local_file_name)) {
                             unEncryptedFiles.add(summary);
                             Log.e("tobe dleted", summary.getSummary().getKey());
                             continue;
                         }
                         // Same exact relative name but a different size: the local file is renamed
-                        // by appending "(1)".
+                        // by appending "(1)", and the renamed file is the one queued.
                         if (local_file_name.equals(file_name) && file.length() != summary.getSummary().getSize()) {
                             File f = new File(file.getAbsolutePath() + "(1)");
                             file.renameTo(f);
+                            file = f;
                         }
                         if (file.length() == summary.getSummary().getSize()) {
                             toDownload = true;
@@ -1181,10 +1196,9 @@ public class AmazonSync {
                     if (file.isFile()) {
                         String local_file_name = file.getAbsolutePath();
                         local_file_name = local_file_name.substring(local_file_name.indexOf(localFolderName) + localFolderName.length() + 1, local_file_name.length());
-                        // Only the exact relative path counts here, with no prefix stripping. A
-                        // remote "SBE_..." key whose plain name alone exists locally is therefore
-                        // deleted.
-                        if (file_name.equals(local_file_name)) {
+                        // Names are compared with generated prefixes stripped, as upload and
+                        // download compare them, so a remote "SBE_..." copy of a local file stays.
+                        if (getUnformatedFile(file_name).equals(getUnformatedFile(local_file_name))) {
                             file_exist_in_local = true;
                             break;
                         }

@@ -258,6 +258,11 @@ public class AmazonUtil {
 			ObjectListing objectListing = getAmazonS3Client().listObjects(getBucket(), getAmazonFolder());
 			while (true) {
 				for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
+					// The listing's prefix also matches keys of other folders whose name starts
+					// with this one, e.g. "user2/x" or "user-x" for "user": they are skipped.
+					if (!objectSummary.getKey().startsWith(getAmazonFolder() + FOLDER_SUFFIX)) {
+						continue;
+					}
 					String targetUserName = objectSummary.getKey().substring(0, objectSummary.getKey().indexOf("/")).trim().replaceAll("[\n\r]", "").replace("", "");
 						fileSummary = new FileSummary(objectSummary);
 						fileSummaryList.add(fileSummary);
@@ -285,6 +290,11 @@ public class AmazonUtil {
 			ObjectListing objectListing = getAmazonS3Client().listObjects(getBucket(), getAmazonFolder());
 			while (true) {
 				for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
+					// The listing's prefix also matches keys of other folders whose name starts
+					// with this one, e.g. "user2/x" or "user-x" for "user": they are skipped.
+					if (!objectSummary.getKey().startsWith(getAmazonFolder() + FOLDER_SUFFIX)) {
+						continue;
+					}
 					String targetUserName = objectSummary.getKey().substring(0, objectSummary.getKey().indexOf("/")).trim().replaceAll("[\n\r]", "").replace("", "");
 					if (!objectSummary.getKey().endsWith("/")){
 						String md5Key = "";
@@ -318,10 +328,14 @@ public class AmazonUtil {
 			ObjectListing objectListing = getAmazonS3Client().listObjects(getBucket(), getAmazonFolder());
 			while (true) {
 				for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
-					String targetUserName = objectSummary.getKey().substring(0, objectSummary.getKey().indexOf("/")).trim().replaceAll("[\n\r]", "").replace("", "");
-					// Only keys whose first segment equals mAmazonFolder are counted. For the
-					// prefix "user", the key "user2/x" also matches, and it stops the rest of that
-					// page. Later pages are still read.
+					// The listing's prefix also matches keys of other folders whose name starts
+					// with this one, e.g. "user2/x" or "user-x" for "user": they are skipped.
+					if (!objectSummary.getKey().startsWith(getAmazonFolder() + FOLDER_SUFFIX)) {
+						continue;
+					}
+					String targetUserName = objectSummary.getKey().substring(0, getAmazonFolder().length()).trim().replaceAll("[\n\r]", "").replace("", "");
+					// Only keys in mAmazonFolder are counted; it may have more than one segment,
+					// e.g. "user/Images".
 					if (targetUserName.equals(getAmazonFolder())){
 						folderSize = folderSize + objectSummary.getSize();
 					}

@@ -28,11 +28,11 @@ public class FileSummary {
 	
 	/**
 	 * Returns the text between the first and last '/', e.g. "user/Images/a.jpg" gives "Images".
-	 * With a single '/', begin passes end and substring throws.
+	 * With a single '/' or none, such as "user/a.jpg" or the marker "user/", it returns "".
 	 */
 	public String getFolder(){
 		String filePath = summary.getKey();
-	String folderName =	filePath.substring(filePath.indexOf('/',0)+1,filePath.lastIndexOf('/'));
+	String folderName =	filePath.substring(filePath.indexOf('/',0)+1,Math.max(filePath.indexOf('/',0)+1,filePath.lastIndexOf('/')));
 	return folderName;
 	}
 	

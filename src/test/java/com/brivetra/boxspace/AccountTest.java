@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -162,29 +163,29 @@ public class AccountTest {
     // Job 3: Cloud backup's log-in entry; a wrong password shows the server's message.
     @Test
     public void signInRefusesAWrongPasswordThenSignsIn() throws Exception {
-        account("15550103", "8642");
+        account("+15550103", "86+2");
         Activity cloud = AppHost.start(new Intent(app, CloudStoreActivity.class));
         cloud.findViewById(R.id.linear_layout_log_in).performClick();
         Activity signIn = AppHost.start(next(cloud));
         // sign-up is off here: only the sign-in form shows
         assertTrue(signIn.findViewById(R.id.edittext_login).isShown());
         assertFalse(signIn.findViewById(R.id.edittext_email_signup).isShown());
-        type(signIn, R.id.edittext_login, "15550103");
+        type(signIn, R.id.edittext_login, "+15550103");
         type(signIn, R.id.edittext_password, "1111");
         signIn.findViewById(R.id.button_signin).performClick();
         AppHost.settle();
         assertEquals("Wrong username or password", dialogMessage());
         assertFalse(UtilsFun.isPasskeySet(app));
 
-        type(signIn, R.id.edittext_password, "8642");
+        type(signIn, R.id.edittext_password, "86+2");
         signIn.findViewById(R.id.button_signin).performClick();
         AppHost.settle();
         assertEquals(app.getString(R.string.successfull_login), dialogMessage());
         clickDialog(android.R.id.button3);
 
         assertTrue(UtilsFun.isPasskeySet(app));
-        assertEquals("8642", UtilsFun.getPassword(app));
-        assertEquals("15550103", UtilsFun.getPhoneNumber(app));
+        assertEquals("86+2", UtilsFun.getPassword(app));
+        assertEquals("+15550103", UtilsFun.getPhoneNumber(app));
         assertEquals("" + UtilsFun.getUserId(app), UtilsFun.getAmazonFolder(app));
         assertTrue(signIn.isFinishing());
     }
@@ -193,14 +194,14 @@ public class AccountTest {
     @Test
     public void forgotPasswordAndPinRestoreThroughTheSmsCode() throws Exception {
         List<String> sms = startOwnBackend();
-        account("15550104", "1111");
-        String sent = "A new password was sent to 15550104";
-        forgotDialog(AppHost.start(new Intent(app, AppSignInUpActivity.class).putExtra("tab_type", "0")), "15550104");
+        account("+15550104", "1111");
+        String sent = "A new password was sent to +15550104";
+        forgotDialog(AppHost.start(new Intent(app, AppSignInUpActivity.class).putExtra("tab_type", "0")), "+15550104");
         assertEquals(sent, dialogMessage());
-        forgotDialog(AppHost.start(new Intent(app, UpdateAppPasswordActivity.class)), "15550104");
+        forgotDialog(AppHost.start(new Intent(app, UpdateAppPasswordActivity.class)), "+15550104");
         assertEquals(sent, dialogMessage());
 
-        UtilsFun.savePhoneNumber(app, "15550104");
+        UtilsFun.savePhoneNumber(app, "+15550104");
         UtilsFun.setPassKey(app, true);
         Activity pin = AppHost.start(new Intent(app, AppSignInActivity.class));
         pin.findViewById(R.id.textview_forgot_password).performClick();
@@ -284,6 +285,12 @@ public class AccountTest {
         assertEquals(app.getString(R.string.please_enter_correct_access_code), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) pin.findViewById(R.id.edittext_password)).getText().toString());
         assertEquals(null, next(pin));
+        // forgot PIN with the server down: the stored PIN still opens
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("boxspace.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        pin.findViewById(R.id.textview_forgot_password).performClick();
+        AppHost.settle();
 
         enterPin(pin, "7890");
         assertEquals(MainApplicationActivity.class.getName(), next(pin).getComponent().getClassName());
@@ -422,7 +429,7 @@ public class AccountTest {
 
     /** An existing account on the backend. */
     private static void account(String phone, String password) {
-        HttpPostClient.getJsonFromUrl("https://api.example/Apis/Login?type=signup&status=1&email=" + phone + "&password=" + password);
+        HttpPostClient.getJsonFromUrl("https://api.example/Apis/Login?type=signup&status=1&email=" + Uri.encode(phone) + "&password=" + Uri.encode(password));
     }
 
     /** Robolectric keeps no window focus (getCurrentFocus is null); on a device a building screen has one. */

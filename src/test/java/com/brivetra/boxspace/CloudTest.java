@@ -16,6 +16,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -40,6 +42,7 @@ import com.brivetra.boxspace.applications_objects.PrivateContacts;
 import com.brivetra.boxspace.applications_objects.SecretFile;
 import com.brivetra.xxtreamaws.AmazonSyncService;
 import com.brivetra.xxtreamaws.AmazonUtil;
+import com.brivetra.xxtreamaws.FileSummary;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +54,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -61,6 +66,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -72,6 +78,8 @@ public class CloudTest {
     private static final String BUCKET = "secretbox1";
     private static final String PHONE = "+15550100";
     private Application app;
+    /** The service intents runUntil started, in order. */
+    private final List<Intent> sent = new ArrayList<>();
     private String user;
     private byte[] plain;
 
@@ -141,6 +149,36 @@ public class CloudTest {
         AppHost.button(cloud, "Upload").performClick();
         assertEquals(ApplicationFlowActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
         assertTrue(cloud.isFinishing());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void anUploadCutOffBeforeItsSizeReplyFreesTheScreenAndTheNextSendsEachFolderOnce() throws Exception {
+        signIn();
+        PrefreneApplication.setBooleanPref("isPremiumSDK", app, true);
+        hide("Images", "IMG_" + user + ".jpg");
+        CloudStoreActivity cloud = openCloud();
+        choose(cloud, "Upload", 1);
+        ShadowConnectivityManager net = shadowOf(app.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        runUntil(() -> cloud.getString(R.string.No_Internet_Connection).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        net.setActiveNetworkInfo(online);
+        choose(cloud, "Upload", 1);
+        runUntil(() -> AmazonSyncService.getRunningSync() == 0 && storedBytes() > 0);
+        assertEquals(Arrays.asList("Images"), sent.get(sent.size() - 1).getStringArrayListExtra("folder_list"));
+    }
+
+    @Test
+    public void aTransferWithNoRemoteFolderSendsToSignInAndStartsNothing() throws Exception {
+        signIn();
+        PrefreneApplication.setStringPref("amazon_folder", app, "");
+        PrefreneApplication.setBooleanPref("isPremiumSDK", app, true);
+        CloudStoreActivity cloud = openCloud();
+        choose(cloud, "Download", 1);
+        assertEquals(AppSignInUpActivity.class.getName(), shadowOf(cloud).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -237,6 +275,77 @@ public class CloudTest {
         assertTrue(s3().listObjects(BUCKET, key).getObjectSummaries().isEmpty());
     }
 
+    @Test
+    public void uploadKeepsWhatTheCloudHoldsAndSendsAClashUnderANewName() throws Exception {
+        signIn();
+        PrefreneApplication.setBooleanPref("isPremiumSDK", app, true);
+        // a vault photo whose backup under its name differs, and a plain file backed up as it is
+        File photo = hide("Images", "IMG_" + user + ".jpg");
+        byte[] local = Files.readAllBytes(photo.toPath());
+        put(user + "/Images/" + photo.getName(), 5);
+        File note = new File(photo.getParent(), "note_" + user + ".jpg");
+        Files.write(note.toPath(), new byte[]{1, 2, 3});
+        backedUp("Images", note);
+        CloudStoreActivity cloud = openCloud();
+
+        choose(cloud, "Upload", 1);
+        runUntil(() -> AmazonSyncService.getRunningSync() == 0 && (notificationText(1012) != null
+                || cloud.getString(R.string.uploaded_images_successfully).equals(notificationText(1051))));
+        assertArrayEquals(new byte[]{1, 2, 3}, s3Bytes(user + "/Images/" + note.getName()));
+        assertArrayEquals(new byte[5], s3Bytes(user + "/Images/" + photo.getName()));
+        assertArrayEquals(local, s3Bytes(user + "/Images/" + photo.getName() + "(1)"));
+    }
+
+    @Test
+    public void deletingASoundCompletelyKeepsTheBackupOfTheOtherUnderItsStampedName() throws Exception {
+        signIn();
+        File gone = hide("Audios", "song_" + user + ".mp3");
+        backedUp("Audios", gone);
+        File kept = hide("Audios", "tune_" + user + ".mp3");
+        // a backup name with a time stamp, which upload and restore take for the same file
+        String keptKey = user + "/Audios/SBE_1700000000000_tune_" + user + ".mp3";
+        s3().putObject(BUCKET, keptKey, kept);
+        SoundTabsActivity sounds = (SoundTabsActivity) AppHost.start(new Intent(app, SoundTabsActivity.class));
+        AppHost.settle();
+
+        shadowOf(sounds).clickMenuItem(R.id.action_edit);
+        ListView list = sounds.findViewById(R.id.listview_audio_list);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (gone.getName().equals(text(list.getChildAt(i), R.id.textview_title))) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(sounds).clickMenuItem(R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        runUntil(() -> sounds.getString(R.string.deleted_audios_successfully).equals(notificationText(1051))
+                && AmazonSyncService.getRunningSync() == 0);
+        assertTrue(kept.exists());
+        assertTrue(s3().listObjects(BUCKET, user + "/Audios/" + gone.getName()).getObjectSummaries().isEmpty());
+        assertArrayEquals(Files.readAllBytes(kept.toPath()), s3Bytes(keptKey));
+    }
+
+    @Test
+    public void listingsAndSizeKeepToTheFolder() throws Exception {
+        // keys of folders whose names start with the user's, sorting before it, then the user's own
+        put(user + "-old.jpg", 1);
+        put(user + "-old/a.jpg", 2);
+        put(user + "/", 0);
+        put(user + "/Images/SBE_b.jpg", 30);
+        put(user + "/Images/c.jpg", 400);
+        AmazonUtil util = new AmazonUtil(BUCKET, "", user, app);
+        List<String> keys = new ArrayList<>();
+        for (FileSummary f : util.getUploadedFiles()) {
+            keys.add(f.getSummary().getKey());
+        }
+        assertEquals(Arrays.asList(user + "/", user + "/Images/SBE_b.jpg", user + "/Images/c.jpg"), keys);
+        assertEquals(2, FileSummary.getImagesList(util.getUploadedFiles()).size());
+        assertEquals(1, util.getUnEncryptedFileList().size());
+        assertEquals(430, util.getAmazonFolderSize());
+        assertEquals(430, new AmazonUtil(BUCKET, "", user + "/Images", app).getAmazonFolderSize());
+    }
+
     // ---- helpers
 
     /** Android hands each started service a copy of the intent; the screens reuse one for every folder. */
@@ -279,6 +388,12 @@ public class CloudTest {
         empty.setContentLength(0);
         s3().putObject(BUCKET, user + "/" + folder + "/", new ByteArrayInputStream(new byte[0]), empty);
         s3().putObject(BUCKET, user + "/" + folder + "/" + file.getName(), file);
+    }
+
+    private void put(String key, int size) {
+        ObjectMetadata meta = new ObjectMetadata();
+        meta.setContentLength(size);
+        s3().putObject(BUCKET, key, new ByteArrayInputStream(new byte[size]), meta);
     }
 
     private void addContact(String name, String number) {
@@ -326,6 +441,7 @@ public class CloudTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
+                sent.add(next);
                 Robolectric.buildService(AmazonSyncService.class, next).create().startCommand(0, 1);
             }
             AppHost.settle();
@@ -346,6 +462,10 @@ public class CloudTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private AmazonS3Client s3() {

@@ -3,6 +3,7 @@ package com.brivetra.boxspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +142,48 @@ public class ContactsTest {
 
         tab.pause().resume();
         assertEquals(3, ((ListView) screen.findViewById(R.id.listview_contact_info)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backOnTheDeleteQuestionThenHideAgainKeepsOneCopy() throws Exception {
+        phoneContact(1, "Ann Lee", "+15550001111", null);
+        TabContactsGroupActivity screen = contactsTab();
+        screen.findViewById(R.id.floating_add_from_contacts).performClick();
+        Activity picker = AppHost.start(shadowOf(screen).getNextStartedActivity());
+        AppHost.settle();
+        checkbox(picker.findViewById(R.id.listview_contact_info), 0).performClick();
+        SelectPhoneContactsActivity.tv.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        SelectPhoneContactsActivity.tv.performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        AppHost.settle();
+        assertEquals(1, DatabaseFun.getContactsInfo().size());
+    }
+
+    @Test
+    public void permissionsAnsweredWithARefusalAreNotAskedAgainOnReturn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        TabContactsGroupActivity screen = contactsTab();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        answers[Arrays.asList(asked.requestedPermissions).indexOf(Manifest.permission.READ_PHONE_STATE)] = PackageManager.PERMISSION_DENIED;
+        screen.onRequestPermissionsResult(1, asked.requestedPermissions, answers);
+        tab.pause().resume(); // the prompt closes
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+    }
+
+    @Test
+    public void restoreToAPhoneThatRefusesItKeepsTheContactInTheApp() throws Exception {
+        // A Google contact, and no Google account on the phone.
+        int ann = save("Ann Lee", "+15550001111", "0", 0, 0);
+        DatabaseFun.db.execSQL("UPDATE Contacts SET is_google=1 WHERE id=" + ann);
+        Activity contact = openRow(contactsTab(), 0);
+        contact.findViewById(R.id.imageview_edit).performClick();
+        contact.findViewById(R.id.imageview_restore_to_phone).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(contact.isFinishing());
+        assertEquals("Ann Lee", DatabaseFun.getContactsById(ann).getUserName());
+        assertEquals(contact.getString(R.string.something_went_wrong_please_try_later), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -597,6 +642,9 @@ public class ContactsTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (values.get("account_type") != null && values.get("account_name") == null) {
+                throw new IllegalArgumentException("Must specify both or neither of ACCOUNT_NAME and ACCOUNT_TYPE");
+            }
             long id = db.insert(table(uri), null, values);
             db.execSQL("UPDATE raw_contacts SET contact_id=_id WHERE contact_id IS NULL");
             db.execSQL("UPDATE data SET contact_id=raw_contact_id WHERE contact_id IS NULL");

@@ -35,6 +35,7 @@ import com.brivetra.boxspace.activities.PicturesTabActivity;
 import com.brivetra.boxspace.app_utils.UtilsFun;
 import com.brivetra.boxspace.applications_objects.AppGlobFile;
 import com.brivetra.boxspace.applications_objects.PrefreneApplication;
+import com.brivetra.xtreampic.controller.AlbumController;
 import com.brivetra.xtreampic.ui.PhotoItem;
 import com.brivetra.xtreampic.ui.PhotoSelectorActivity;
 
@@ -59,7 +60,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Random;
 import java.util.stream.Stream;
 
@@ -227,6 +230,26 @@ public class PicturesTest {
     }
 
     @Test
+    public void galleryAlbumQueriesCloseWhatTheyRead() throws Exception {
+        putPhoto("a.jpg");
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.MediaColumns.DATA, ROOT + "/DCIM/Camera/a.jpg");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        MediaStoreProvider.CURSORS.clear();
+        AlbumController albums = new AlbumController(app);
+        assertEquals(1, albums.getCurrentForImages().size());
+        assertEquals(1, albums.getAlbumsForImages().size());
+        assertEquals(1, albums.getAlbumForImages("Camera").size());
+        assertEquals(1, albums.getCurrentForVideos().size());
+        assertEquals(1, albums.getAlbumsForVideos().size());
+        assertEquals(1, albums.getAlbumForVideos("Camera", app).size());
+        assertEquals(6, MediaStoreProvider.CURSORS.size());
+        for (Cursor cursor : MediaStoreProvider.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
     public void restoreAndDeleteWithNothingCheckedOnlyAskForASelection() throws Exception {
         hidden("A.jpg");
         PicturesTabActivity tab = openPictures();
@@ -343,6 +366,7 @@ public class PicturesTest {
     /** The device's media store: a row per file, with name, folder and size read from the file as the scanner does. */
     public static class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
+        static final List<Cursor> CURSORS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -365,7 +389,9 @@ public class PicturesTest {
                 selection = "_id=?";
                 args = new String[]{uri.getLastPathSegment()};
             }
-            return db.query(table(uri), projection, selection, args, null, null, sort);
+            Cursor cursor = db.query(table(uri), projection, selection, args, null, null, sort);
+            CURSORS.add(cursor);
+            return cursor;
         }
 
         @Override

@@ -63,6 +63,19 @@ public class PushBrowsingTest {
     }
 
     @Test
+    public void dataOnlyPushStillPostsANotificationThatOpensItsLink() {
+        Bundle data = new Bundle();
+        data.putString("from", "1234567890");
+        data.putString("action_id", "1");
+        data.putString("link", "https://news.example/offer");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, all.size());
+        assertEquals(Uri.parse("https://news.example/offer"), shadowOf(all.get(0).contentIntent).getSavedIntent().getData());
+    }
+
+    @Test
     public void newTokenIsHandedToAdjust() {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-42");
         assertEquals("token-42", SharedPreferencesManager.getDefaultInstance(app).getPushToken());
@@ -77,6 +90,7 @@ public class PushBrowsingTest {
         Intent browser = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://news.example/offer"), browser.getData());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(MainApplicationActivity.class, AppHost.follow(start).getClass());
     }
 

@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckedTextView;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -198,6 +200,9 @@ public class SettingsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
         assertFalse(PrefreneApplication.getBooleanPref("alarm", app));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, -1});
+        assertFalse(PrefreneApplication.getBooleanPref("alarm", app));
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
 
@@ -325,6 +330,11 @@ public class SettingsTest {
         assertEquals(ApplicationFlowActivity.class, flow.getClass());
         String page = shadowOf((WebView) flow.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(page, page.startsWith("https://flow.example/index.html?"));
+        WebView web = flow.findViewById(R.id.webview);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
+        assertEquals(View.VISIBLE, web.getVisibility());
 
         assertEquals(MainApplicationActivity.class, AppHost.follow(flow).getClass());
         assertFalse(UtilsFun.isUserPremium(app));

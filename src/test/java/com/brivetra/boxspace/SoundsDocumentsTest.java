@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,11 +29,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brivetra.boxspace.activities.GetHiddenDocumentActivity;
 import com.brivetra.boxspace.activities.ScannedSoundActivity;
+import com.brivetra.boxspace.activities.SlideShowOfImagesActivity;
 import com.brivetra.boxspace.activities.SoundTabsActivity;
+import com.brivetra.boxspace.activities.UpdateSelectedContactActivity;
 import com.brivetra.boxspace.app_utils.UtilsFun;
 import com.brivetra.boxspace.applications_objects.AppGlobFile;
+import com.brivetra.boxspace.applications_objects.PrefreneApplication;
+import com.brivetra.xtreampic.controller.AlbumController;
+import com.brivetra.xtreampic.model.AlbumModel;
+import com.brivetra.xtreampic.model.PhotoModel;
 import com.github.clans.fab.FloatingActionButton;
 
 import org.junit.After;
@@ -49,7 +59,13 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +77,7 @@ public class SoundsDocumentsTest {
     /** The device's MediaStore audio table, as far as the app reads and deletes it. */
     public static class MediaTable extends ContentProvider {
         private SQLiteDatabase db;
+        private final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -71,7 +88,9 @@ public class SoundsDocumentsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("audio", projection, selection, args, null, null, sort);
+            Cursor cursor = db.query("audio", projection, selection, args, null, null, sort);
+            cursors.add(cursor);
+            return cursor;
         }
 
         @Override
@@ -98,9 +117,13 @@ public class SoundsDocumentsTest {
     private MediaTable media;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // The vault root is read once per run: start each test on it, empty.
         UtilsFun.deleteDirectory(new File(ROOT));
+        // FileProvider keeps the folders of the first test that used it; each test has a new cache.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageDirectory(new File(ROOT).toPath());
         media = Robolectric.setupContentProvider(MediaTable.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -116,7 +139,11 @@ public class SoundsDocumentsTest {
     }
 
     private File putSong(String name) throws Exception {
-        File music = new File(ROOT + "/Music/" + name);
+        return putSong("Music", name);
+    }
+
+    private File putSong(String folder, String name) throws Exception {
+        File music = new File(ROOT + "/" + folder + "/" + name);
         music.getParentFile().mkdirs();
         Files.write(music.toPath(), song);
         ContentValues row = new ContentValues();
@@ -191,6 +218,8 @@ public class SoundsDocumentsTest {
         ScannedSoundActivity scanned = (ScannedSoundActivity) AppHost.start(next);
         View row = row(scanned, R.id.listview_audio_list, 0);
         assertEquals("song.mp3", title(row));
+        // The row id is the media store's (the first row of the fresh table).
+        assertEquals(1, ((ListView) scanned.findViewById(R.id.listview_audio_list)).getAdapter().getItemId(0));
         ImageView art = row.findViewById(R.id.imageview_thumb);
         assertEquals(R.drawable.ic_audio_list, shadowOf(art.getDrawable()).getCreatedFromResId());
         row.performClick();
@@ -205,6 +234,74 @@ public class SoundsDocumentsTest {
         // Back on the Sounds screen, the vault is listed again.
         controller.pause().resume();
         assertEquals("SBE_song.mp3", title(row(sounds, R.id.listview_audio_list, 0)));
+    }
+
+    @Test
+    public void twoSongsOfOneNameFromTwoFoldersBothEndInTheVault() throws Exception {
+        byte[] first = song;
+        File music = putSong("song.mp3");
+        song = new byte[30_000];
+        new Random(4).nextBytes(song);
+        File download = putSong("Download", "song.mp3");
+        SoundTabsActivity sounds = openSounds().get();
+        pressFab(sounds);
+        ScannedSoundActivity scanned = (ScannedSoundActivity) AppHost.start(shadowOf(sounds).getNextStartedActivity());
+        row(scanned, R.id.listview_audio_list, 0).performClick();
+        row(scanned, R.id.listview_audio_list, 1).performClick();
+        ScannedSoundActivity.tv.performClick();
+
+        assertFalse(music.exists());
+        assertFalse(download.exists());
+        File[] vault = new File(ROOT + "/SecretBox/Audios").listFiles((dir, name) -> name.startsWith("SBE_"));
+        assertEquals(2, vault.length);
+        int found = 0;
+        for (File f : vault) {
+            File plain = new File(ROOT, "plain.mp3");
+            UtilsFun.decryptionFile(plain.getPath(), f.getPath(), scanned, false);
+            byte[] back = Files.readAllBytes(plain.toPath());
+            found += Arrays.equals(first, back) ? 1 : Arrays.equals(song, back) ? 2 : 0;
+        }
+        assertEquals(3, found);
+    }
+
+    @Test
+    public void screensOpenedWithNoLanguageStoredKeepTheLanguageCodeAlone() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Locale before = Locale.getDefault();
+        try {
+            for (Class<?> screen : new Class<?>[]{ScannedSoundActivity.class, SlideShowOfImagesActivity.class, UpdateSelectedContactActivity.class}) {
+                Locale.setDefault(Locale.CANADA_FRENCH);
+                PrefreneApplication.setStringPref("language", app, "");
+                AppHost.start(new Intent(app, screen));
+                assertEquals(screen.getSimpleName(), "fr", PrefreneApplication.getStringPref("language", app));
+                // the next opening applies it
+                Activity again = AppHost.start(new Intent(app, screen));
+                assertEquals(screen.getSimpleName(), "fr", again.getResources().getConfiguration().locale.toString());
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aCloudDeleteAnswerIsHandledOnceAfterTheScreenCameBackSeveralTimes() throws Exception {
+        straySong();
+        ActivityController<SoundTabsActivity> controller = openSounds();
+        controller.pause().resume().pause().resume();
+        SoundTabsActivity sounds = controller.get();
+        shadowOf(sounds).clickMenuItem(R.id.action_edit);
+        row(sounds, R.id.listview_audio_list, 0).performClick();
+        shadowOf(sounds).clickMenuItem(R.id.action_delete);
+        assertEquals("Completely", press(DialogInterface.BUTTON_POSITIVE));
+
+        // The size check's answer, as AmazonSyncService sends it: nothing of it in the cloud.
+        ShadowToast.reset();
+        LocalBroadcastManager.getInstance(sounds).sendBroadcast(new Intent("com.cvsbapp.awssyncsdk.AmazonSyncService")
+                .putExtra("ActionComplete", true).putExtra("AmazonSyncType", 11)
+                .putExtra("remote_folder_path", "1/Audios").putExtra("size_to_process", 0L));
+        AppHost.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(sounds.getString(R.string.no_audios_to_delete), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -241,7 +338,9 @@ public class SoundsDocumentsTest {
         Intent view = shadowOf(sounds).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("audio/*", view.getType());
-        File[] temp = new File(ROOT + "/SecretBox/.temp/Audios").listFiles((d, n) -> n.endsWith("_SBE_song.mp3"));
+        // The plain copy is in the app's private cache, none on shared storage.
+        assertEquals(0, new File(ROOT + "/SecretBox/.temp/Audios").listFiles((d, n) -> n.endsWith("_SBE_song.mp3")).length);
+        File[] temp = new File(sounds.getCacheDir(), "Audios").listFiles((d, n) -> n.endsWith("_SBE_song.mp3"));
         assertEquals(1, temp.length);
         assertArrayEquals(song, Files.readAllBytes(temp[0].toPath()));
         assertTrue(view.getData().toString().endsWith(temp[0].getName()));
@@ -291,8 +390,10 @@ public class SoundsDocumentsTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/*", view.getType());
-        File[] temp = new File(ROOT + "/SecretBox/.temp/Documents").listFiles((d, n) -> n.endsWith("_SBE_a.pdf"));
+        assertFalse(new File(ROOT + "/SecretBox/.temp/Documents").exists());
+        File[] temp = new File(screen.getCacheDir(), "Documents").listFiles((d, n) -> n.endsWith("_SBE_a.pdf"));
         assertArrayEquals(song, Files.readAllBytes(temp[0].toPath()));
+        assertTrue(view.getData().toString().endsWith(temp[0].getName()));
 
         // Edit mode: restore the first, then delete the second.
         shadowOf(screen).clickMenuItem(R.id.action_edit);
@@ -308,6 +409,21 @@ public class SoundsDocumentsTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(docs, "SBE_b.txt").exists());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.relative_layout_empty).getVisibility());
+    }
+
+    @Test
+    public void audioAlbumsFindTheirSongsAndCloseWhatTheyRead() throws Exception {
+        File music = putSong("song.mp3");
+        AlbumController albums = new AlbumController(RuntimeEnvironment.getApplication());
+        assertEquals(music.getPath(), albums.getCurrentForAudios().get(0).getOriginalPath());
+        AlbumModel album = albums.getAlbumsForAudios().get(0);
+        List<PhotoModel> songs = albums.getAlbumForAudios(album.getName(), RuntimeEnvironment.getApplication());
+        assertEquals(1, songs.size());
+        assertEquals(music.getPath(), songs.get(0).getOriginalPath());
+        assertEquals(3, media.cursors.size());
+        for (Cursor cursor : media.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

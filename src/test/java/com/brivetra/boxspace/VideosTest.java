@@ -8,14 +8,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -31,6 +35,7 @@ import com.brivetra.boxspace.activities.MultiVideosTabActivity;
 import com.brivetra.boxspace.activities.PicturesTabActivity;
 import com.brivetra.boxspace.app_utils.UtilsFun;
 import com.brivetra.boxspace.applications_objects.PrefreneApplication;
+import com.brivetra.boxspace.applications_objects.SecretFile;
 import com.brivetra.xtreampic.ui.VideoSelectorActivity;
 
 import org.junit.Before;
@@ -38,9 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -91,6 +98,7 @@ public class VideosTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
         // The camera app records into the gallery and answers with the new video's URI.
         Uri recorded = putVideo("VID_REC.mp4");
+        assertEquals(ContentUris.parseId(recorded), SecretFile.getGalleryVideoFromPath(tab, ROOT + "/DCIM/Camera/VID_REC.mp4").getId());
         shadowOf(tab).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(recorded));
         AppHost.settle();
 
@@ -99,6 +107,19 @@ public class VideosTest {
         assertTrue(new File(ROOT + "/SecretBox/Thumbnails/SBE_VID_REC.png").exists());
         assertEquals(0, rows(VIDEOS));
         assertEquals(1, list(tab).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefusedCameraGetsTheExplanationAndNoNewRequest() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        MultiVideosTabActivity tab = openVideos();
+        PrefreneApplication.setBooleanPref("isPremiumSDK", tab, true);
+        tab.findViewById(R.id.floating_button_add_from_camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(tab).getLastRequestedPermission();
+        // storage granted, camera refused for good: Android answers at once
+        tab.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(tab).getLastRequestedPermission());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -97,6 +97,12 @@ public class AddNewGroupContactActivity extends AppCompatActivity implements IUn
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        UnityAds.removeListener(this);
+        super.onDestroy();
+    }
+
     public void setUnityAds() {
         LinearLayout layoutAd = findViewById(R.id.layout_ad);
         // Premium users never see the banner. Others see it only once the banner placement reports
@@ -127,7 +133,7 @@ public class AddNewGroupContactActivity extends AppCompatActivity implements IUn
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(TAG, "setLocale: else: ");
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }
@@ -443,6 +449,11 @@ public class AddNewGroupContactActivity extends AppCompatActivity implements IUn
                             boolean blDeleted = DatabaseFun.deleteTemplate(mTemplatesList.get(mPosition).getId());
                             if (blDeleted) {
                                 Toast.makeText(AddNewGroupContactActivity.this, R.string.message_Deleted, Toast.LENGTH_LONG).show();
+                                // A picked template that is deleted is no longer the group's.
+                                if (mTemplatesList.get(mPosition).getId() == mTemplateId) {
+                                    mTemplateId = -1;
+                                    textviewTemplate.setVisibility(View.GONE);
+                                }
                                 // The list is reloaded only after a successful delete, so
                                 // mPosition keeps pointing into the old list until then.
                                 new getTemplateList().execute();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
 import com.brivetra.boxspace.R;
 import com.brivetra.boxspace.app_services.AlertService;
@@ -32,8 +33,7 @@ import com.brivetra.boxspace.app_utils.UtilsFun;
 import com.brivetra.boxspace.applications_objects.PrefreneApplication;
 
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public class AppSignInActivity extends AppCompatActivity {
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                String defaultLang = Locale.getDefault().toString();
+                String defaultLang = Locale.getDefault().getLanguage();
 
                 PrefreneApplication.setStringPref("language", this, defaultLang);
             }
@@ -105,7 +105,7 @@ public class AppSignInActivity extends AppCompatActivity {
             if (PrefreneApplication.getBooleanPref("biometric", AppSignInActivity.this) && UtilsFun.isUserPremium(AppSignInActivity.this)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     linearLayoutFingerPrint.setVisibility(View.VISIBLE);
-                    final ExecutorService executor = Executors.newSingleThreadExecutor();
+                    final Executor executor = ContextCompat.getMainExecutor(AppSignInActivity.this);
                     final BiometricPrompt fingerprintPrompt = new BiometricPrompt(AppSignInActivity.this, executor, new BiometricPrompt.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationError(final int errorCode, final CharSequence errString) {
@@ -207,7 +207,7 @@ public class AppSignInActivity extends AppCompatActivity {
 
     public void onButtonOkClick(View view) {
         try {
-            if (clickForgetPassword) {
+            if (clickForgetPassword && PasswordSet != null) {
 
                 if (PasswordSet.equals(edittextPassword.getText().toString().trim())) {
                     UtilsFun.savePassword(this, PasswordSet);
@@ -508,7 +508,7 @@ public class AppSignInActivity extends AppCompatActivity {
             try {
                 String lang = PrefreneApplication.getStringPref("language", AppSignInActivity.this);
 
-                String url = "https://api.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.brivetra.boxspace&platformId=1&email=" + UtilsFun.getPhoneNumber(AppSignInActivity.this) + "&language=" + lang + "&isPremium=" + UtilsFun.isUserPremium(AppSignInActivity.this) + "&isOrganic=" + UtilsFun.isOrganic() + "&version=2&gpsAdid=" + UtilsFun.getAdvertisingID(AppSignInActivity.this) + "&adjustId=" + UtilsFun.getAdjustId(AppSignInActivity.this) + "&model=" + UtilsFun.getModel() + "&flowName=" + UtilsFun.getFlowName() + "&deviceId=" + UtilsFun.getDeviceIdFromDevice(AppSignInActivity.this) + "&subPhoneNumber=" + UtilsFun.getSubscribePhoneNumber(AppSignInActivity.this) + "&loginPhoneNumber=" + UtilsFun.getPhoneNumber(AppSignInActivity.this) + "&isUnlocked=" + UtilsFun.getPremiumSDK(AppSignInActivity.this) + "&isMobSDKPremium=" + UtilsFun.isMobSDKPremium(AppSignInActivity.this);
+                String url = "https://api.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.brivetra.boxspace&platformId=1&email=" + OneTimePasswordActivity.encodeParam(UtilsFun.getPhoneNumber(AppSignInActivity.this)) + "&language=" + lang + "&isPremium=" + UtilsFun.isUserPremium(AppSignInActivity.this) + "&isOrganic=" + UtilsFun.isOrganic() + "&version=2&gpsAdid=" + UtilsFun.getAdvertisingID(AppSignInActivity.this) + "&adjustId=" + UtilsFun.getAdjustId(AppSignInActivity.this) + "&model=" + UtilsFun.getModel() + "&flowName=" + UtilsFun.getFlowName() + "&deviceId=" + UtilsFun.getDeviceIdFromDevice(AppSignInActivity.this) + "&subPhoneNumber=" + UtilsFun.getSubscribePhoneNumber(AppSignInActivity.this) + "&loginPhoneNumber=" + UtilsFun.getPhoneNumber(AppSignInActivity.this) + "&isUnlocked=" + UtilsFun.getPremiumSDK(AppSignInActivity.this) + "&isMobSDKPremium=" + UtilsFun.isMobSDKPremium(AppSignInActivity.this);
 
                 AppLogs.e(TAG, "forget password url :" + url);
 

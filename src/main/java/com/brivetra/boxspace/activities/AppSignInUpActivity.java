@@ -148,7 +148,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
             } else {
                 AppLogs.e(tag, "setLocale: else: ");
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
 
@@ -735,9 +735,9 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
             type = "signin";
 
 
-            String url = "https://api.backend.example/SecretBox/Apis/Login?apisource=0&packageid=com.brivetra.boxspace&platformId=1" + "&type=" + type + "&email=" + params[0] + "&password=" + params[1] + "&language=" + params[2]+"&isPremium=" +UtilsFun.isUserPremium(AppSignInUpActivity.this)+"&isOrganic=" +UtilsFun.isOrganic()+"&status=" +params[3]  + "&version=2"+"&gpsAdid="+UtilsFun.getAdvertisingID(AppSignInUpActivity.this)+"&model="+ UtilsFun.getModel()+"&flowName="+ UtilsFun.getFlowName()+"&deviceId="+UtilsFun.getDeviceIdFromDevice(AppSignInUpActivity.this)+"&subPhoneNumber="+UtilsFun.getSubscribePhoneNumber(AppSignInUpActivity.this) + "&loginPhoneNumber="+UtilsFun.getPhoneNumber(AppSignInUpActivity.this)+"&isUnlocked="+UtilsFun.getPremiumSDK(AppSignInUpActivity.this)+"&isMobSDKPremium="+UtilsFun.isMobSDKPremium(AppSignInUpActivity.this);
+            String url = "https://api.backend.example/SecretBox/Apis/Login?apisource=0&packageid=com.brivetra.boxspace&platformId=1" + "&type=" + type + "&email=" + OneTimePasswordActivity.encodeParam(params[0]) + "&password=" + OneTimePasswordActivity.encodeParam(params[1]) + "&language=" + params[2]+"&isPremium=" +UtilsFun.isUserPremium(AppSignInUpActivity.this)+"&isOrganic=" +UtilsFun.isOrganic()+"&status=" +params[3]  + "&version=2"+"&gpsAdid="+UtilsFun.getAdvertisingID(AppSignInUpActivity.this)+"&model="+ UtilsFun.getModel()+"&flowName="+ UtilsFun.getFlowName()+"&deviceId="+UtilsFun.getDeviceIdFromDevice(AppSignInUpActivity.this)+"&subPhoneNumber="+UtilsFun.getSubscribePhoneNumber(AppSignInUpActivity.this) + "&loginPhoneNumber="+UtilsFun.getPhoneNumber(AppSignInUpActivity.this)+"&isUnlocked="+UtilsFun.getPremiumSDK(AppSignInUpActivity.this)+"&isMobSDKPremium="+UtilsFun.isMobSDKPremium(AppSignInUpActivity.this);
             // the password is masked before the url is logged
-            AppLogs.e(tag, "signInTask url: " + url.replace("&password=" + params[1], "&password=***"));
+            AppLogs.e(tag, "signInTask url: " + url.replace("&password=" + OneTimePasswordActivity.encodeParam(params[1]), "&password=***"));
             email = params[0];
             JSONParser parser = new JSONParser(AppSignInUpActivity.this);
             return HttpPostClient.getJsonFromUrl(url);
@@ -1124,7 +1124,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
             JSONObject jsonObject = null;
             try {
                 JSONParser parser = new JSONParser(AppSignInUpActivity.this);
-                String getPinCodeURL = "https://api.backend.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.brivetra.boxspace&platformId=1" + "&email=" + params[0] + "&language=" + params[1]+"&isPremium="+UtilsFun.isUserPremium(AppSignInUpActivity.this)+"&isOrganic="+UtilsFun.isOrganic()+"&version=2"+"&gpsAdid="+UtilsFun.getAdvertisingID(AppSignInUpActivity.this)+"&model="+ UtilsFun.getModel()+"&flowName="+ UtilsFun.getFlowName()+"&deviceId="+UtilsFun.getDeviceIdFromDevice(AppSignInUpActivity.this)+"&subPhoneNumber="+UtilsFun.getSubscribePhoneNumber(AppSignInUpActivity.this) + "&loginPhoneNumber="+UtilsFun.getPhoneNumber(AppSignInUpActivity.this)+"&isUnlocked="+UtilsFun.getPremiumSDK(AppSignInUpActivity.this)+"&isMobSDKPremium="+UtilsFun.isMobSDKPremium(AppSignInUpActivity.this);
+                String getPinCodeURL = "https://api.backend.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.brivetra.boxspace&platformId=1" + "&email=" + OneTimePasswordActivity.encodeParam(params[0]) + "&language=" + params[1]+"&isPremium="+UtilsFun.isUserPremium(AppSignInUpActivity.this)+"&isOrganic="+UtilsFun.isOrganic()+"&version=2"+"&gpsAdid="+UtilsFun.getAdvertisingID(AppSignInUpActivity.this)+"&model="+ UtilsFun.getModel()+"&flowName="+ UtilsFun.getFlowName()+"&deviceId="+UtilsFun.getDeviceIdFromDevice(AppSignInUpActivity.this)+"&subPhoneNumber="+UtilsFun.getSubscribePhoneNumber(AppSignInUpActivity.this) + "&loginPhoneNumber="+UtilsFun.getPhoneNumber(AppSignInUpActivity.this)+"&isUnlocked="+UtilsFun.getPremiumSDK(AppSignInUpActivity.this)+"&isMobSDKPremium="+UtilsFun.isMobSDKPremium(AppSignInUpActivity.this);
 
                 AppLogs.e(tag, "Verify PincodeURL: " + getPinCodeURL);
 
@@ -1653,9 +1653,9 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
         protected JSONObject doInBackground(String... data) {
             AppLogs.e(tag, "Check User doInBackground");
-            String url_build = "https://api.backend.example/SecretBox/Apis/CheckUser?apisource=0&packageid=com.brivetra.boxspace&platformId=1" + "&" + "UserName".toLowerCase() + "=" + data[0] + "&password=" + data[1] + "&language=" + data[2] + "&version=2"+"&gpsAdid="+UtilsFun.getAdvertisingID(AppSignInUpActivity.this)+"&model="+ UtilsFun.getModel()+"&flowName="+ UtilsFun.getFlowName()+"&deviceId="+UtilsFun.getDeviceIdFromDevice(AppSignInUpActivity.this)+"&subPhoneNumber="+UtilsFun.getSubscribePhoneNumber(AppSignInUpActivity.this) + "&loginPhoneNumber="+UtilsFun.getPhoneNumber(AppSignInUpActivity.this)+"&isPremium="+UtilsFun.isUserPremium(AppSignInUpActivity.this)+"&isOrganic="+UtilsFun.isOrganic()+"&isUnlocked="+UtilsFun.getPremiumSDK(AppSignInUpActivity.this)+"&isMobSDKPremium="+UtilsFun.isMobSDKPremium(AppSignInUpActivity.this);
+            String url_build = "https://api.backend.example/SecretBox/Apis/CheckUser?apisource=0&packageid=com.brivetra.boxspace&platformId=1" + "&" + "UserName".toLowerCase() + "=" + OneTimePasswordActivity.encodeParam(data[0]) + "&password=" + OneTimePasswordActivity.encodeParam(data[1]) + "&language=" + data[2] + "&version=2"+"&gpsAdid="+UtilsFun.getAdvertisingID(AppSignInUpActivity.this)+"&model="+ UtilsFun.getModel()+"&flowName="+ UtilsFun.getFlowName()+"&deviceId="+UtilsFun.getDeviceIdFromDevice(AppSignInUpActivity.this)+"&subPhoneNumber="+UtilsFun.getSubscribePhoneNumber(AppSignInUpActivity.this) + "&loginPhoneNumber="+UtilsFun.getPhoneNumber(AppSignInUpActivity.this)+"&isPremium="+UtilsFun.isUserPremium(AppSignInUpActivity.this)+"&isOrganic="+UtilsFun.isOrganic()+"&isUnlocked="+UtilsFun.getPremiumSDK(AppSignInUpActivity.this)+"&isMobSDKPremium="+UtilsFun.isMobSDKPremium(AppSignInUpActivity.this);
             // the password is masked before the url is logged
-            String loggedUrl = url_build.replace("&password=" + data[1], "&password=***");
+            String loggedUrl = url_build.replace("&password=" + OneTimePasswordActivity.encodeParam(data[1]), "&password=***");
             AppLogs.e(tag, "Login url: " + loggedUrl);
 
             JSONParser parser=new JSONParser(AppSignInUpActivity.this);

@@ -69,9 +69,11 @@ public class ApplicationFlowActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mLayoutSplash.setVisibility(View.VISIBLE);
-                mWebview.setVisibility(View.GONE);
-                mTextVersion.setText("V 1.4");
+                if (request.isForMainFrame()) {
+                    mLayoutSplash.setVisibility(View.VISIBLE);
+                    mWebview.setVisibility(View.GONE);
+                    mTextVersion.setText("V 1.4");
+                }
                 super.onReceivedError(view, request, error);
             }
 

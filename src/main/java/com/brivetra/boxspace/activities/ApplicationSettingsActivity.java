@@ -30,6 +30,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.brivetra.boxspace.R;
 import com.brivetra.boxspace.app_services.AppService;
@@ -43,8 +44,7 @@ import com.unity3d.ads.UnityAds;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 /**
  * Settings screen for language, hidden app icon, alarm, biometric lock, sign-out and the info
@@ -127,7 +127,7 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(TAG, "setLocale: else: ");
-                String locale = Locale.getDefault().toString();
+                String locale = Locale.getDefault().getLanguage();
                 PrefreneApplication.setStringPref("language", this, locale);
             }
         } catch (Exception e) {
@@ -274,11 +274,11 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 /**
                                  * Initializing the Biometric Authentication
-                                 * Creating ExecutorService for executing the Biometric Authentication
+                                 * The Biometric Authentication runs its callbacks on the main executor
                                  */
-                                ExecutorService executor = Executors.newSingleThreadExecutor();
-                                // Callbacks run on this single-thread executor, not the main
-                                // thread, so the callback posts its UI work with runOnUiThread.
+                                Executor executor = ContextCompat.getMainExecutor(this);
+                                // Callbacks run on the main thread; the callback still posts its
+                                // UI work with runOnUiThread.
                                 BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new BiometricAuthCallback(this));
                                 //creating PromptInfo with title and negative button
                                 BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().
@@ -1007,10 +1007,10 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
         switch (requestCode) {
             case 1: {
                 try {
-                    // Only the first result is checked. An empty array, as on a cancelled request,
-                    // counts as denied.
+                    // The first result is checked, and for the alarm all three permissions. An empty
+                    // array, as on a cancelled request, counts as denied.
                     if (grantResults.length > 0
-                            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                            && grantResults[0] == PackageManager.PERMISSION_GRANTED && (!isAlert || hasPermission())) {
                         MainApplicationActivity.isOpen = true;
 
                         AppLogs.e(TAG, "hasPermissions onRequestPermissionsResult called");

@@ -137,7 +137,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             AmazonSyncService.Progressing_Msg = getString(R.string.processing);
             // AmazonSyncService static fields are filled here, before any startService from this
             // screen.
-            AmazonSyncService.context = this;
+            AmazonSyncService.context = getApplicationContext();
             AmazonSyncService.BucketName = "secretbox1";
             pd = new ProgressDialog(this);
             initViewsValue();
@@ -179,7 +179,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                 // need their own call.
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PrefreneApplication.setStringPref("language", CloudStoreActivity.this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", CloudStoreActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception ex) {
 
@@ -669,6 +669,8 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                         } else {
                             showAlertDialogForPremium();
                         }
+                        // Nothing is sent without a folder; the transfer waits for the sign-in.
+                        return;
                     }
                     for (Object mSelectedMediaType : mSelectedMediaTypes) {
                         if (mSelectedMediaType.equals(1)) {
@@ -740,11 +742,13 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             if (pd != null) {
                 pd.show();
             }
-            // The counters restart for each batch, so the receiver compares only completions from
-            // this run. Each calculate method raises totalIntent before its startService, and a
-            // video selection raises it twice.
+            // The counters, the byte total and the folder lists restart for each batch, so the
+            // receiver sums only completions from this run. Each calculate method raises
+            // totalIntent before its startService, and a video selection raises it twice.
             intentCalls = 0;
             totalIntent = 0;
+            totalSizeToProcess = 0;
+            clearAndPopulateList();
             // One Intent is reused for every check. Each startService sends the extras set just
             // before the call, so refilling the Intent for the next folder leaves the earlier
             // request unchanged.
@@ -990,6 +994,8 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                         } else {
                             showAlertDialogForPremium();
                         }
+                        // Nothing is sent without a folder; the transfer waits for the sign-in.
+                        return;
                     }
                     for (Object mSelectedMediaType : mSelectedMediaTypes) {
                         if (mSelectedMediaType.equals(1)) {
@@ -1045,10 +1051,11 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             pd.setMessage(getString(R.string.calculating_download_size));
             pd.setCancelable(false);
             pd.show();
-            // The counters restart here too, so a download batch is never compared against
-            // leftovers from an upload batch.
+            // The counters and the folder lists restart here too, so a download batch is never
+            // compared against leftovers from an earlier batch.
             totalIntent = 0;
             intentCalls = 0;
+            clearAndPopulateList();
             if (mainIntent == null) {
                 mainIntent = new Intent(CloudStoreActivity.this, AmazonSyncService.class);
             }
@@ -1424,6 +1431,9 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                                 // the stored size against limit_upload.
                                 new checkAmazonFolderSize(true).execute();
                             } else {
+                                if (pd != null && pd.isShowing()) {
+                                    pd.dismiss();
+                                }
                                 Toast.makeText(CloudStoreActivity.this, R.string.No_Internet_Connection, Toast.LENGTH_LONG).show();
                             }
                         }

@@ -208,7 +208,7 @@ public class DetailWebActivity extends AppCompatActivity implements IUnityAdsLis
 			} else {
 				// When no language is stored, the current default locale is saved, so later reads
 				// find a value.
-				PrefreneApplication.setStringPref("language", DetailWebActivity.this, Locale.getDefault().toString());
+				PrefreneApplication.setStringPref("language", DetailWebActivity.this, Locale.getDefault().getLanguage());
 			}
 		} catch (Exception e) {
 		}

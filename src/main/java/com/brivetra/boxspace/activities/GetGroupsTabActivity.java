@@ -88,7 +88,7 @@ public class GetGroupsTabActivity extends AppCompatActivity implements IUnityAds
 				getBaseContext().getResources().updateConfiguration(configuration,
 						getBaseContext().getResources().getDisplayMetrics());
 			} else {
-				PrefreneApplication.setStringPref("language", GetGroupsTabActivity.this, Locale.getDefault().toString());
+				PrefreneApplication.setStringPref("language", GetGroupsTabActivity.this, Locale.getDefault().getLanguage());
 			}
 
 		} catch (Exception e) {

@@ -42,7 +42,6 @@ import java.util.Locale;
  */
 public class GetHiddenDocumentActivity extends AppCompatActivity implements CategoryAdaptersListner, IUnityAdsListener {
     private static final String HIDDEN_PATH = "/SecretBox/Documents";
-    private static final String TEMP_PATH = "/SecretBox/.temp/Documents";
     private ArrayList<SecretFile> mHideDocumentsList;
     private HiddenFileDocumentAdapter adapterDocuments;
     private ActionBar mActionBar;
@@ -59,8 +58,6 @@ public class GetHiddenDocumentActivity extends AppCompatActivity implements Cate
             setLocale();
             setContentView(R.layout.get_hidden_document_activity);
             AppGlobFile.IS_HIDE_DOCUMENT_EDITING = false;
-            // The adapter decrypts a tapped document into this folder; onDestroy removes it.
-            UtilsFun.createDirectories(TEMP_PATH);
             initGlobal();
             setUnityAds();
         } catch (Exception e) {
@@ -88,7 +85,7 @@ public class GetHiddenDocumentActivity extends AppCompatActivity implements Cate
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }
@@ -113,7 +110,8 @@ public class GetHiddenDocumentActivity extends AppCompatActivity implements Cate
 
     @Override
     protected void onDestroy() {
-        UtilsFun.deleteTempDirectory(TEMP_PATH);
+        // The adapter decrypts a tapped document into the cache's Documents folder.
+        UtilsFun.deleteDirectory(new File(getCacheDir(), "Documents"));
         super.onDestroy();
     }
 

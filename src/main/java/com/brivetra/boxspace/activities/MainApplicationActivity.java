@@ -109,7 +109,7 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
                 getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 //If no language present in preference take system default language
-                PrefreneApplication.setStringPref("language", MainApplicationActivity.this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", MainApplicationActivity.this, Locale.getDefault().getLanguage());
             }
 
         } catch (Exception exp) {
@@ -210,6 +210,7 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
     @Override
     protected void onDestroy() {
         try {
+            UnityAds.removeListener(this);
             UtilsFun.deleteTempDirectory("/SecretBox/.temp");
 
         } catch (Exception e) {
@@ -395,7 +396,7 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
             type = "signup";
 
             String urlParameters = "https://api.vault.example/SecretBox/Apis/Login?apisource=0&packageid=com.brivetra.boxspace&platformId=1&type=" + type +
-                    "&email=" + UtilsFun.getPhoneNumber(MainApplicationActivity.this) + "&password=" + UtilsFun.getPassword(MainApplicationActivity.this) + "&flowName=" + UtilsFun.getFlowName() +
+                    "&email=" + OneTimePasswordActivity.encodeParam(UtilsFun.getPhoneNumber(MainApplicationActivity.this)) + "&password=" + OneTimePasswordActivity.encodeParam(UtilsFun.getPassword(MainApplicationActivity.this)) + "&flowName=" + UtilsFun.getFlowName() +
                     "&language=" + PrefreneApplication.getStringPref("language", MainApplicationActivity.this) + "&isPremium=" + UtilsFun.isUserPremium(MainApplicationActivity.this) +
                     "&isOrganic=" + UtilsFun.isOrganic() +
                     "&status=1&version=2&gpsAdid=" + UtilsFun.getAdvertisingID(MainApplicationActivity.this) +

@@ -63,7 +63,7 @@ public class ManuallyAddContactActivity extends AppCompatActivity {
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }

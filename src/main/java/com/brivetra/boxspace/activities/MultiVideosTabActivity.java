@@ -108,10 +108,11 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
             UtilsFun.createDirectories("/SecretBox/.temp/Videos");
             UtilsFun.createDirectories("/SecretBox/.temp/Thumbnails");
             // These static fields of the sync service are set before any sync starts from this
-            // screen. The context set here is this activity.
+            // screen. The context set here is the application's, so it does not keep this activity
+            // alive.
             AmazonSyncService.Clound_Sync_Title_Msg = MultiVideosTabActivity.this.getString(R.string.sb_cloud_sync);
             AmazonSyncService.Progressing_Msg = MultiVideosTabActivity.this.getString(R.string.processing);
-            AmazonSyncService.context = MultiVideosTabActivity.this;
+            AmazonSyncService.context = getApplicationContext();
             AmazonSyncService.BucketName = "secretbox1";
             pd = new ProgressDialog(MultiVideosTabActivity.this);
             initViews();
@@ -165,7 +166,7 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                         getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(TAG, "setLocale: else: ");
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }
@@ -395,8 +396,10 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
     @Override
     protected void onResume() {
         try {
-            // This receiver is registered on every resume and unregistered only in onDestroy.
+            // This receiver is registered on every resume and unregistered only in onDestroy; the
+            // earlier registration is dropped first, so each broadcast is handled once.
             IntentFilter filter = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonSyncService");
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mAmazonSyncServiceReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(mAmazonSyncServiceReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -663,8 +666,13 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                         OldName = UtilsFun.getFileNameFromPath(OldPath);
                         AppLogs.e(TAG, "file name: " + OldName);
                         // The "SBE_" prefix marks a hidden copy. restoreSelectedFiles strips
-                        // exactly these four characters to rebuild the original name.
+                        // exactly these four characters to rebuild the original name. A name
+                        // already in the vault, such as a video of the same name from another
+                        // folder, gets a number: "SBE_1_clip.mp4".
                         NewName = "SBE_" + OldName;
+                        for (int n = 1; new File(hideVideoPath + "/" + NewName).exists(); n++) {
+                            NewName = "SBE_" + n + "_" + OldName;
+                        }
                         // The new name must contain a dot. For example, "SBE_clip.mp4" gives
                         // "SBE_clip.png". Without a dot, substring throws, and the outer catch
                         // ends the whole batch at that video.
@@ -1419,9 +1427,10 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                                     }
 
                                 } else {
-                                    // If CAMERA is still missing, this asks again, which leads
-                                    // back to this callback.
-                                    requestToCamera();
+                                    // If CAMERA is still missing, it was refused: the
+                                    // explanation shows, as for any refusal, instead of a new
+                                    // request that would come straight back here.
+                                    showDialogPermission();
                                 }
                             } catch (Exception e) {
                                 alert(getString(R.string.error), getString(R.string.no_camera_app_found));

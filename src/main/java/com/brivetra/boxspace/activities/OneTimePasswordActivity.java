@@ -69,7 +69,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
         return sOTPActivity;
     }
 
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -134,7 +134,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
                 getBaseContext().getResources().updateConfiguration(conf, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(tag, "setLocale: else: ");
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }

@@ -248,9 +248,9 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
                 mImageThumbSpacing = r.getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
                 AmazonSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
                 AmazonSyncService.Progressing_Msg = getString(R.string.processing);
-                // Sets static fields read by AmazonSyncService; the context stored there is this
-                // activity instance.
-                AmazonSyncService.context = PicturesTabActivity.this;
+                // Sets static fields read by AmazonSyncService; the context stored there is the
+                // application's, so it does not keep this activity alive.
+                AmazonSyncService.context = getApplicationContext();
                 AmazonSyncService.BucketName = "secretbox1";
                 // This dialog is shared by the cloud size check and the sync receiver, which
                 // dismiss it when the service answers.
@@ -419,7 +419,9 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
             AppLogs.e(TAG, "onResume :" + AppGlobFile.IS_HIDE_IMAGE_EDITING);
             IntentFilter filter = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonSyncService");
             // Registered on each resume and unregistered only in onDestroy, so broadcasts still
-            // arrive while the activity is paused or stopped.
+            // arrive while the activity is paused or stopped. The earlier registration is dropped
+            // first, so each broadcast is handled once.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mAmazonSyncServiceReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(mAmazonSyncServiceReceiver, filter);
 
 
@@ -879,8 +881,12 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
                         OldName = fileName;
                         // Hidden copies are named "SBE_" + the original name, e.g. "IMG_1.jpg"
                         // becomes "SBE_IMG_1.jpg". Restore strips this same prefix, so both places
-                        // must agree on it.
+                        // must agree on it. A name already in the vault, such as a photo of the
+                        // same name from another folder, gets a number: "SBE_1_IMG_1.jpg".
                         NewName = "SBE_" + fileName;
+                        for (int n = 1; new File(mCustomePath + "/" + NewName).exists(); n++) {
+                            NewName = "SBE_" + n + "_" + fileName;
+                        }
                         OldPath = photo.getOriginalPath();
 
                         try {

@@ -26,6 +26,7 @@ import com.brivetra.boxspace.applications_objects.SecretFile;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -91,7 +92,7 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(TAG, "setLocale: else: ");
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
 
         } catch (Exception e) {
@@ -111,12 +112,16 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
 
                             // Each checked file is encrypted into the Audios folder under an
                             // "SBE_" prefix; for example, "song.mp3" becomes mCustomPath +
-                            // "/SBE_song.mp3".
+                            // "/SBE_song.mp3". A name already in the vault, such as a song of the
+                            // same name from another folder, gets a number: "/SBE_1_song.mp3".
                             String secretFileName = "SBE_" + mSecretImagesList.get(i).getFilename();
 
                             try {
                                 String filePath = imageFullUrl;
                                 String desFilePath = mCustomPath + "/" + secretFileName;
+                                for (int n = 1; new File(desFilePath).exists(); n++) {
+                                    desFilePath = mCustomPath + "/SBE_" + n + "_" + imageName;
+                                }
 
                                 // A failure on one file is logged, and the loop carries on with
                                 // the rest.

@@ -122,7 +122,7 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
             } else {
                 // On first run, the current default is stored so that later launches load the same
                 // language explicitly.
-                PrefreneApplication.setStringPref("language", SelectPhoneContactsActivity.this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", SelectPhoneContactsActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }
@@ -153,9 +153,11 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                 public void onClick(View v) {
                     try {
                         // Mode 1 only collects ids here and then asks about deletion. Saving
-                        // happens from the dialog's buttons.
+                        // happens from the dialog's buttons. The ids are collected afresh on
+                        // each tap, so a dialog cancelled with Back adds no second copy.
                         if (mIntentValue == 1) {
                             if (contactPickList != null && contactPickList.size() > 0) {
+                                mPhoneContactId.clear();
                                 for (int i = 0; i < contactPickList.size(); i++) {
                                     if (contactPickList.get(i).isChecked()) {
                                         mPhoneContactId.add(contactPickList.get(i).getId());

@@ -92,7 +92,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
             // With no stored language, the device default is saved and this launch keeps the
             // system locale.
             if (TextUtils.isEmpty(localeLanguag) || localeLanguag.length() <= 0) {
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             } else {
                 Locale locale = new Locale(localeLanguag);
                 Locale.setDefault(locale);
@@ -215,9 +215,9 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
                         position = viewPager.getCurrentItem();
                     }
 
-                    // With 5 images and the pager on page 2, the ticks give 3, 4, 5 and then 0, so
-                    // position runs one past the last index before it wraps.
-                    if (position > mSecretImageList.size() - 1) {
+                    // With 5 images and the pager on page 2, the ticks give 3, 4 and then 0, so
+                    // the last image shows for one tick before the show wraps.
+                    if (position >= mSecretImageList.size() - 1) {
                         position = 0;
                     } else if (position < mSecretImageList.size()) {
                         position = position + 1;
@@ -240,9 +240,8 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
     public void onPause() {
         super.onPause();
         try {
-            // Clearing the flag and the pending callback together stops the self-reposting
-            // runnable while the screen is hidden.
-            isSlidShowStarted = false;
+            // Removing the pending callback stops the self-reposting runnable while the screen is
+            // hidden; the flag stays, so onResume starts a running show again.
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }

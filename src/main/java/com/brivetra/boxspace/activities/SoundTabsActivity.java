@@ -41,6 +41,7 @@ import com.brivetra.xxtreamaws.AmazonSyncService;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -79,7 +80,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
             AmazonSyncService.Progressing_Msg = getString(R.string.processing);
             // These static fields are set before any AmazonSyncService intent is started from this
             // screen.
-            AmazonSyncService.context = this;
+            AmazonSyncService.context = getApplicationContext();
             AmazonSyncService.BucketName = "secretbox1";
             // pd is created here because deleteSelectedFiles and the receiver show and dismiss it
             // without checking for null.
@@ -119,7 +120,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                language = Locale.getDefault().toString();
+                language = Locale.getDefault().getLanguage();
                 PrefreneApplication.setStringPref("language", SoundTabsActivity.this, language);
             }
         } catch (Exception e) {
@@ -203,6 +204,8 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
         try {
             // Removes the temp directory created in onCreate, before the receiver is unregistered.
             UtilsFun.deleteTempDirectory("/SecretBox/.temp/Audios");
+            // The adapter decrypts a played audio into the cache's Audios folder.
+            UtilsFun.deleteDirectory(new File(getCacheDir(), "Audios"));
             LocalBroadcastManager.getInstance(SoundTabsActivity.this).unregisterReceiver(mAmazonSyncServiceReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +226,9 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
     protected void onResume() {
         try {
             IntentFilter intentFilter = new IntentFilter("com.cvsbapp.awssyncsdk.AmazonSyncService");
-            // The receiver is registered on every resume and unregistered only in onDestroy.
+            // The receiver is registered on every resume and unregistered only in onDestroy; the
+            // earlier registration is dropped first, so each broadcast is handled once.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mAmazonSyncServiceReceiver);
             LocalBroadcastManager.getInstance(this).registerReceiver(mAmazonSyncServiceReceiver, intentFilter);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -91,7 +91,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
             mFirebaseAnalytics.getAppInstanceId()
                     .addOnCompleteListener(task -> {
                         // Save the app instance ID and pass it on to Adjust
-                        String instanceId = task.getResult();
+                        String instanceId = task.isSuccessful() ? task.getResult() : null;
                         if (instanceId == null) {
                             instanceId = "";
                         }
@@ -141,7 +141,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentBundle.getString("link")));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 // Chrome is tried first, and the catch retries with no package so
                                 // any browser can take the URL.
                                 intent.setPackage("com.android.chrome");
@@ -154,7 +154,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                                     intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.setData(Uri.parse(intentBundle.getString("link")));
                                     StartUpActivity.this.startActivity(intent);
                                 }
@@ -164,7 +164,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentBundle.getString("deeplink")));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.setPackage("com.android.chrome");
 
                                 try {
@@ -175,7 +175,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                                     intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.setData(Uri.parse(intentBundle.getString("deeplink")));
                                     StartUpActivity.this.startActivity(intent);
                                 }
@@ -186,7 +186,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentBundle.getString("deeplink")));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.setPackage("com.android.chrome");
 
                                 try {
@@ -197,7 +197,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                                     intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.setData(Uri.parse(intentBundle.getString("deeplink")));
                                     StartUpActivity.this.startActivity(intent);
                                 }
@@ -294,8 +294,8 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
         try {
             String localeLanguag = PrefreneApplication.getStringPref("language", this);
             if (TextUtils.isEmpty(localeLanguag) || localeLanguag.length() <= 0) {
-                // Stores only the language part, so "en_US" becomes "en". The catch stores the
-                // full default string instead.
+                // Stores only the language part, so "en_US" becomes "en"; so does the catch,
+                // with the default language.
                 PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString().substring(0, 2));
             } else {
                 Locale locale = new Locale(localeLanguag);
@@ -306,7 +306,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
 
             }
         } catch (Exception mExce) {
-            PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+            PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
 
         }
 

@@ -127,7 +127,7 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 						getBaseContext().getResources().getDisplayMetrics());
 			} else {
 				AppLogs.e(TAG, "setLocale: else: ");
-				PrefreneApplication.setStringPref("language", TabContactsGroupActivity.this, Locale.getDefault().toString());
+				PrefreneApplication.setStringPref("language", TabContactsGroupActivity.this, Locale.getDefault().getLanguage());
 			}
 		}catch (Exception e){
 
@@ -533,6 +533,8 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 		AppLogs.e(TAG, "onRequestPermissionsResult");
 		switch (requestCode) {
 			case 1: {
+				// Once answered, onResume asks no more: the prompt closing resumes the screen.
+				flag = 1;
 				// Granting is judged on the first two entries, which follow the request order
 				// READ_CONTACTS then WRITE_CONTACTS; on success the action stored in isAddContact
 				// is resumed, otherwise the rationale dialog appears.

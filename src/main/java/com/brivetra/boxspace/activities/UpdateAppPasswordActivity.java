@@ -75,7 +75,7 @@ public class UpdateAppPasswordActivity extends AppCompatActivity {
                 getBaseContext().getResources().updateConfiguration(config,
                         getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
 
@@ -447,7 +447,7 @@ public class UpdateAppPasswordActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... params) {
             String lan = PrefreneApplication.getStringPref("language", UpdateAppPasswordActivity.this);
             String url = "https://api.example/SecretBox/Apis/UpdateUser?apisource=0&packageid=com.brivetra.boxspace&platformId=1&email="
-                    + params[0] + "&oldpasscode=" + params[1] + "&newpasscode=" + params[2]
+                    + OneTimePasswordActivity.encodeParam(params[0]) + "&oldpasscode=" + OneTimePasswordActivity.encodeParam(params[1]) + "&newpasscode=" + OneTimePasswordActivity.encodeParam(params[2])
                     + "&language=" + lan
                     + "&isPremium=" + UtilsFun.isUserPremium(UpdateAppPasswordActivity.this)
                     + "&isOrganic=" + UtilsFun.isOrganic()
@@ -460,7 +460,7 @@ public class UpdateAppPasswordActivity extends AppCompatActivity {
                     + "&isUnlocked=" + UtilsFun.getPremiumSDK(UpdateAppPasswordActivity.this)
                     + "&isMobSDKPremium=" + UtilsFun.isMobSDKPremium(UpdateAppPasswordActivity.this);
             // passcodes are kept out of the log
-            AppLogs.e("url", url.replace("&oldpasscode=" + params[1], "").replace("&newpasscode=" + params[2], ""));
+            AppLogs.e("url", url.replace("&oldpasscode=" + OneTimePasswordActivity.encodeParam(params[1]), "").replace("&newpasscode=" + OneTimePasswordActivity.encodeParam(params[2]), ""));
             email = params[0];
             newpass = params[2];
             return HttpPostClient.getJsonFromUrl(url);
@@ -536,7 +536,7 @@ public class UpdateAppPasswordActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... params) {
             try {
                 String url = "https://api.example/SecretBox/Apis/restorepincode?apisource=0&packageid=com.brivetra.boxspace&platformId=1&email="
-                        + params[0] +
+                        + OneTimePasswordActivity.encodeParam(params[0]) +
                         "&language=" + params[1]
                         + "&isPremium=" + UtilsFun.isUserPremium(mContext)
                         + "&isOrganic=" + UtilsFun.isOrganic()

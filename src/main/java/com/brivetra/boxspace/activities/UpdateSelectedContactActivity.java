@@ -128,7 +128,7 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
                 getBaseContext().getResources().updateConfiguration(config,
                         getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception ex) {
         }
@@ -476,9 +476,11 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
                                         // The phone contact is written first, then the app record
                                         // is deleted and the screen closes. contact must be
                                         // fetched before the delete so getIsGoogle can still be
-                                        // read.
+                                        // read. A write the phone refused keeps the app record.
                                         contact = DatabaseFun.getContactsById(sContactId);
-                                        saveContactInfo(strUserName, strPhoneNumber, contact.getIsGoogle());
+                                        if (!saveContactInfo(strUserName, strPhoneNumber, contact.getIsGoogle())) {
+                                            return;
+                                        }
                                         if (DatabaseFun.deleteContact(sContactId)) {
                                             finish();
                                         } else {
@@ -708,9 +710,10 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
     /**
      * Writes the contact back into the phone's contacts provider as one batch. When isGoogle is 1
      * the raw contact goes under the first Google account on the device; any other value leaves
-     * account type and name null, which makes it a device-local contact.
+     * account type and name null, which makes it a device-local contact. Returns whether the
+     * phone took the contact.
      */
-    private void saveContactInfo(String name, String phoneNo, int isGoogle) {
+    private boolean saveContactInfo(String name, String phoneNo, int isGoogle) {
         try {
             String accountType = null;
             String accountName = null;
@@ -761,11 +764,13 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
             ContentResolver cr = getContentResolver();
             cr.applyBatch(ContactsContract.AUTHORITY, cpo);
 
-            // This toast shows only when applyBatch returns without throwing. Any failure is
-            // swallowed silently here.
+            // This toast shows only when applyBatch returns without throwing. A failure shows the
+            // error toast instead.
             Toast.makeText(this, getString(R.string.contact_restore_successfully), Toast.LENGTH_SHORT).show();
+            return true;
         } catch (Exception e) {
-
+            Toast.makeText(this, getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -955,6 +960,11 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
                             boolean isDeleted = DatabaseFun.deleteTemplate(mTemplatesList.get(mPosition).getId());
                             if (isDeleted) {
                                 Toast.makeText(UpdateSelectedContactActivity.this, R.string.message_Deleted, Toast.LENGTH_LONG).show();
+                                // A picked template that is deleted is no longer the pick.
+                                if (mTemplatesList.get(mPosition).getId() == mTemplateId) {
+                                    mTemplateId = 0;
+                                    textviewTemplate.setVisibility(View.GONE);
+                                }
                                 new getTemplateList().execute();
                             } else {
                                 Toast.makeText(UpdateSelectedContactActivity.this, R.string.message_Not_Delete, Toast.LENGTH_LONG).show();

@@ -92,8 +92,9 @@ public class HiddenFileDocumentAdapter extends BaseAdapter {
 			holder.checkThumb.setChecked(false);
 		}
 		// The temp path is built at bind time with a millisecond prefix, so each bind yields a new
-		// name such as "<millis>_<newFilename>". The click handler uses the one captured here.
-		final String tempUrl=AppGlobFile.SDCARD_PATH+"/SecretBox/"+".temp/Documents/"+System.currentTimeMillis()+"_"+ mDocumentsList.get(position).getNewFilename();
+		// name such as "<millis>_<newFilename>". The click handler uses the one captured here. It is
+		// in the app's private cache, which the viewer reads through the FileProvider uri.
+		final String tempUrl=mContext.getCacheDir()+"/Documents/"+System.currentTimeMillis()+"_"+ mDocumentsList.get(position).getNewFilename();
 		
 		holder.imageThumb.setImageResource(SecretDocument.getIconResource(mDocumentsList.get(position).getExtension()));
 		
@@ -164,7 +165,7 @@ public class HiddenFileDocumentAdapter extends BaseAdapter {
 				
 				}else{
 					// The temp folder is created first so that the decryption output path exists.
-					UtilsFun.createDirectories("/SecretBox/.temp/Documents");
+					new File(tempUrl).getParentFile().mkdirs();
 				
 					File file = null;
 					try

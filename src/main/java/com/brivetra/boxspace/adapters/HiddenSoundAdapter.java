@@ -143,8 +143,9 @@ public class HiddenSoundAdapter extends BaseAdapter {
 
 
         // The temp name includes the current millis taken at bind time. Each bind gives a new temp
-        // file, but taps between binds reuse the same one.
-        final String privateAudioFilePath = AppGlobFile.SDCARD_PATH + "/SecretBox/.temp/Audios/" + System.currentTimeMillis() + "_" + mAudiosFile.get(position).getNewFilename();
+        // file, but taps between binds reuse the same one. It is in the app's private cache, which
+        // the player reads through the FileProvider uri.
+        final String privateAudioFilePath = mContext.getCacheDir() + "/Audios/" + System.currentTimeMillis() + "_" + mAudiosFile.get(position).getNewFilename();
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +183,7 @@ public class HiddenSoundAdapter extends BaseAdapter {
                 else
                 {
                     // Makes sure the temp directory exists before anything is decrypted into it.
-                    UtilsFun.createDirectories("/SecretBox/.temp/Audios");
+                    new File(privateAudioFilePath).getParentFile().mkdirs();
                     File encryptedFile = null;
                     try {
                         encryptedFile = new File(privateAudioFilePath);

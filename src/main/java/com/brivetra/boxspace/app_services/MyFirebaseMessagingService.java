@@ -89,14 +89,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (!params.get("link").isEmpty()) {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("link")));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
                         } else if (params.containsKey("deeplink") && !params.get("deeplink").isEmpty()) {
 
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("deeplink")));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         } else {
 
@@ -107,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(params.get("deeplink")));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         } else {
                             intent = new Intent(this, StartUpActivity.class);
 
@@ -133,8 +133,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
-                .setContentTitle(mData.getTitle())
-                .setContentText(mData.getBody())
+                .setContentTitle(mData != null ? mData.getTitle() : null)
+                .setContentText(mData != null ? mData.getBody() : null)
                 .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pendingIntent)
@@ -161,7 +161,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setStyle(
                         new NotificationCompat.BigPictureStyle()
                                 .bigPicture(bigPicture)
-                                .setSummaryText(mData.getBody())
+                                .setSummaryText(mData != null ? mData.getBody() : null)
                 );
             }
         } catch (IOException e) {

@@ -750,7 +750,7 @@ public class UtilsFun {
     /**
      * Writes the plaintext of encryptedFile to outputFilePath; the first parameter is the
      * destination. The plaintext is buffered in memory and written in one call after the cipher
-     * stream is closed.
+     * stream is closed; a file over 150 MB is written to outputFilePath as it is read instead.
      */
     public static void decryptionFile(String outputFilePath, String encryptedFile, Context context, boolean isDelete) {
         try {
@@ -770,26 +770,40 @@ public class UtilsFun {
             int buffSize = 1024;
             byte[] buff = new byte[buffSize];
             int len = 0;
+            OutputStream fileOut = null;
             try {
                 long fileSize = fileWithout.length();
                 long fileSizeMB = fileSize / (1024 * 1024);
+                if (fileSizeMB > 150) {
+                    new File(outputFilePath).getParentFile().mkdirs();
+                    fileOut = new FileOutputStream(outputFilePath);
+                }
                 while ((len = is.read(buff)) != -1) {
                     if (fileSizeMB > 150) {
                         if (len == -1) {
                             break;
                         }
+                        fileOut.write(buff, 0, len);
                     } else {
                         byteBuff.write(buff, 0, len);
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // Part of a large file is already written: the fallback below handles the failure.
+                if (fileOut != null) {
+                    throw e;
+                }
             }
 
             is.close();
 
             new File(outputFilePath).getParentFile().mkdirs();
-            writeFile(byteBuff.toByteArray(), outputFilePath);
+            if (fileOut != null) {
+                fileOut.close();
+            } else {
+                writeFile(byteBuff.toByteArray(), outputFilePath);
+            }
             // Only callers passing true lose the ciphertext here. cryptoDecryption does;
             // decryptFileFromGivenDirectory does not.
             if (isDelete) {
@@ -861,18 +875,25 @@ public class UtilsFun {
                 long fileSize = fileWithout.length();
                 long fileSizeMB = fileSize / (1024 * 1024);
                 int len = 0;
+                // A file over 150 MB is written to the output as it is read, not kept in memory.
+                OutputStream fileOut = fileSizeMB > 150 ? new FileOutputStream(outputFilePath) : null;
 
                 while ((len = is.read(buff)) != -1) {
                     if (fileSizeMB > 150) {
                         if (len == -1) {
                             break;
                         }
+                        fileOut.write(buff, 0, len);
                     } else {
                         byteBuff.write(buff, 0, len);
                     }
                 }
                 is.close();
-                writeFile(byteBuff.toByteArray(), outputFilePath);
+                if (fileOut != null) {
+                    fileOut.close();
+                } else {
+                    writeFile(byteBuff.toByteArray(), outputFilePath);
+                }
                 // For example, "clip.mp4" gives "clip.png". A name without '.' makes substring
                 // throw, which the inner catch absorbs after the plaintext has already been
                 // written.

@@ -1,6 +1,7 @@
 package com.brivetra.boxspace.application_backups;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -38,16 +39,17 @@ public class DownloadContactsFromStore extends AsyncTask<String, Integer, JSONAr
 
 		String language= PrefreneApplication.getStringPref("language",mContext);
 		// "UserID".toLowerCase() makes the parameter name "userid". The remaining values come from
-		// UtilsFun and preferences at call time.
+		// UtilsFun and preferences at call time; text values are URL-encoded, so the server reads
+		// a phone number's leading plus as a plus.
 		String url = "https://backup-api.example/SecretBox/Apis/GetContacts?"
 				+ "apisource=0&packageid=com.brivetra.boxspace"
-				+ "&platformId=1&" + "UserID".toLowerCase() + "=" + arg[0]
-						+"&language="+language+"&version=2"+
-						"&flowName="+ UtilsFun.getFlowName()+"&gpsAdid="
-				+ UtilsFun.getAdvertisingID(mContext)+"&model="+ UtilsFun.getModel()+
-						"&deviceId="+ UtilsFun.getDeviceIdFromDevice(mContext)+
-						"&subPhoneNumber="+ UtilsFun.getSubscribePhoneNumber(mContext)+"&loginPhoneNumber="+
-						UtilsFun.getPhoneNumber(mContext)+"&isPremium="+ UtilsFun.isUserPremium(mContext)+
+				+ "&platformId=1&" + "UserID".toLowerCase() + "=" + Uri.encode(arg[0])
+						+"&language="+Uri.encode(language)+"&version=2"+
+						"&flowName="+ Uri.encode(UtilsFun.getFlowName())+"&gpsAdid="
+				+ Uri.encode(UtilsFun.getAdvertisingID(mContext))+"&model="+ Uri.encode(UtilsFun.getModel())+
+						"&deviceId="+ Uri.encode(UtilsFun.getDeviceIdFromDevice(mContext))+
+						"&subPhoneNumber="+ Uri.encode(UtilsFun.getSubscribePhoneNumber(mContext))+"&loginPhoneNumber="+
+						Uri.encode(UtilsFun.getPhoneNumber(mContext))+"&isPremium="+ UtilsFun.isUserPremium(mContext)+
 						"&isOrganic="+ UtilsFun.isOrganic()+
 						"&isUnlocked="+ UtilsFun.getPremiumSDK(mContext)
 						+"&isMobSDKPremium="+UtilsFun.isMobSDKPremium(mContext);
@@ -87,7 +89,10 @@ public class DownloadContactsFromStore extends AsyncTask<String, Integer, JSONAr
 			}else{
 				Toast.makeText(mContext, mContext.getString(R.string.api_connection_error_msg), Toast.LENGTH_LONG).show();
 			}
-		}catch (Exception e){}
+		}catch (Exception e){
+			AppLogs.e(TAG, "onPostExecute: " + e.toString());
+			Toast.makeText(mContext, mContext.getString(R.string.error), Toast.LENGTH_LONG).show();
+		}
 
 	}
 

@@ -1,6 +1,7 @@
 package com.brivetra.boxspace.application_database;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -57,15 +58,19 @@ public class AppDBHelper extends SQLiteOpenHelper {
         // execSQL runs a single statement, so the resource string must hold one valid insert.
         // onCreate runs inside the helper's transaction, so a failure here also rolls back the
         // tables.
-        sqLiteDatabase.execSQL(default_query); //adds default templates
+        // Only when the built-in templates are not there yet, so an upgrade adds no second copy.
+        if (DatabaseUtils.queryNumEntries(sqLiteDatabase, TABLE_TEMPLATES, "is_Custom=0") == 0) {
+            sqLiteDatabase.execSQL(default_query); //adds default templates
+        }
         AppLogs.e(TAG,"Database created successfully!");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
-        // Tables are created with IF NOT EXISTS, so rerunning onCreate keeps existing tables and
-        // their data unchanged; only missing tables are added.
+        // Tables are created with IF NOT EXISTS and the default templates are added only when
+        // missing, so rerunning onCreate keeps existing tables and their data unchanged; only
+        // missing tables are added.
         onCreate(sqLiteDatabase);
         AppLogs.e(TAG,"Database updated successfully!");
     }

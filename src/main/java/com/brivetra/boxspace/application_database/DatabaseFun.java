@@ -545,9 +545,10 @@ public class DatabaseFun {
 		PrivateContacts contacts = null;
 		String contactNumber = null;
 		boolean isContactFound = false;
+		Cursor cursor1 = null;
 		try {
 			// Find the stored number that matches the given one in any format
-			Cursor cursor1 = db.rawQuery(
+			cursor1 = db.rawQuery(
 					"SELECT id,number FROM Contacts", null);
 			while (cursor1.moveToNext()) {
 				AppLogs.e(TAG, "Number : " + cursor1.getString(1));
@@ -571,6 +572,10 @@ public class DatabaseFun {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			if (cursor1 != null && !cursor1.isClosed()) {
+				cursor1.close();
+			}
 		}
 		// Reached with isContactFound false both when nothing matched and when the scan threw, so
 		// null covers both cases.
@@ -739,7 +744,9 @@ public class DatabaseFun {
 
 			return false;
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 

@@ -203,9 +203,10 @@ public class PhoneLog {
      */
     public static void deleteSMS(Context context, String message,
                                  String number, int personId) {
+        Cursor c = null;
         try {
             Uri uriSms = Uri.parse("content://sms/");
-            Cursor c = context.getContentResolver().query(
+            c = context.getContentResolver().query(
                     uriSms,
                     new String[]{"_id", "thread_id", "address",
                             "person", "date", "body", "type"}, "", null,
@@ -252,6 +253,10 @@ public class PhoneLog {
             }
         } catch (Exception e) {
             AppLogs.e("log>>>", e.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 }

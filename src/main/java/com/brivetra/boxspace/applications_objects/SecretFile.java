@@ -336,7 +336,7 @@ public class SecretFile
 
 				String fileDuration = SecretFile.getCalculatedDuration(audioCur.getString(duration));
 
-				songList.add(new SecretFile(id, audioCur.getString(url), audioCur.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], 3, "", audioCur.getLong(addedDate)));
+				songList.add(new SecretFile(audioCur.getInt(id), audioCur.getString(url), audioCur.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], 3, "", audioCur.getLong(addedDate)));
 			}
 
 		} catch(Exception e)
@@ -398,7 +398,7 @@ public class SecretFile
 				}
 
 			}
-			file = new SecretFile(id, videoCursor.getString(url), videoCursor.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], 2, thumbnail, videoCursor.getLong(addedDate));
+			file = new SecretFile(videoCursor.getInt(id), videoCursor.getString(url), videoCursor.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], 2, thumbnail, videoCursor.getLong(addedDate));
 			return file;
 
 		} catch(Exception ex)

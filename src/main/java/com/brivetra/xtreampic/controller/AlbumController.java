@@ -59,6 +59,9 @@ public class AlbumController {
 				// A null or empty cursor yields an empty list.
 				imagesList = new ArrayList<PhotoModel>();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,7 +88,7 @@ public class AlbumController {
 				do {
 					// Here the 10240-byte limit is inclusive, so a file of exactly 10240 bytes
 					// counts toward an album but is not listed by the per-file queries.
-					if (cursor.getInt(cursor.getColumnIndex("_size")) >= 10240) {
+					if (cursor.getLong(cursor.getColumnIndex("_size")) >= 10240) {
 						String album = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
 						// Later rows of a known bucket only raise its count. The first row's path
@@ -106,6 +109,9 @@ public class AlbumController {
 				} while (cursor.moveToPrevious());
 			} else {
 				list = new ArrayList<AlbumModel>();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,6 +149,9 @@ public class AlbumController {
 			} else {
 				imageList = new ArrayList<PhotoModel>();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -173,6 +182,9 @@ public class AlbumController {
 			} else {
 				vidList = new ArrayList<PhotoModel>();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -194,7 +206,7 @@ public class AlbumController {
 			if (cursor != null && cursor.moveToNext()) {
 				cursor.moveToLast();
 				do {
-					if (cursor.getInt(cursor.getColumnIndex("_size")) >= 10240) {
+					if (cursor.getLong(cursor.getColumnIndex("_size")) >= 10240) {
 						String album = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME));
 						if (albumMap.keySet().contains(album)) {
@@ -213,6 +225,9 @@ public class AlbumController {
 				} while (cursor.moveToPrevious());
 			} else {
 				list = new ArrayList<AlbumModel>();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -313,6 +328,9 @@ public class AlbumController {
 			} else {
 				videoList = new ArrayList<PhotoModel>();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -343,6 +361,9 @@ public class AlbumController {
 			} else {
 				audioList = new ArrayList<PhotoModel>();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -366,7 +387,7 @@ public class AlbumController {
 		if (cursor != null && cursor.moveToNext()) {
 			cursor.moveToLast();
 			do {
-				if (cursor.getInt(cursor.getColumnIndex("_size")) >= 10240) {
+				if (cursor.getLong(cursor.getColumnIndex("_size")) >= 10240) {
 					String album = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME));
 					if (albumMap.keySet().contains(album)) {
@@ -385,6 +406,9 @@ public class AlbumController {
 		} else {
 			list = new ArrayList<AlbumModel>();
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 
 	}
@@ -395,13 +419,14 @@ public class AlbumController {
 	 */
 	public List<PhotoModel> getAlbumForAudios(String albumName, Context context) {
 		Logcat.e("", "getAlbums from name");
-		final String[] projAudio = new String[] { MediaStore.Video.Media._ID,
-				MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME,
-				MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION };
+		final String[] projAudio = new String[] { MediaStore.Audio.Media._ID,
+				MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
+				MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION };
 
-		final String selection = MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?";
-		final String orderBy = MediaStore.Video.VideoColumns.DATE_ADDED;
-		Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projAudio,
+		// getAlbumsForAudios names each album by DISPLAY_NAME, so the album is looked up by it.
+		final String selection = MediaStore.Audio.AudioColumns.DISPLAY_NAME + " = ?";
+		final String orderBy = MediaStore.Audio.AudioColumns.DATE_ADDED;
+		Cursor cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projAudio,
 				selection, new String[] { albumName }, orderBy);
 		if (cursor != null && cursor.moveToNext()) {
 			List<PhotoModel> audioList = new ArrayList<PhotoModel>();
@@ -458,8 +483,12 @@ public class AlbumController {
 					audioList.add(model);
 				}
 			} while (cursor.moveToPrevious());
+			cursor.close();
 			return audioList;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return new ArrayList<PhotoModel>();
 		}
 	}

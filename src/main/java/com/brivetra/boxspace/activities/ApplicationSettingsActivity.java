@@ -274,11 +274,10 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 /**
                                  * Initializing the Biometric Authentication
-                                 * The Biometric Authentication runs its callbacks on the main executor
+                                 * Its callbacks run on the main executor, so no thread is made per
+                                 * tap; the callback still posts its UI work with runOnUiThread.
                                  */
                                 Executor executor = ContextCompat.getMainExecutor(this);
-                                // Callbacks run on the main thread; the callback still posts its
-                                // UI work with runOnUiThread.
                                 BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new BiometricAuthCallback(this));
                                 //creating PromptInfo with title and negative button
                                 BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().

@@ -771,11 +771,11 @@ public class UtilsFun {
             byte[] buff = new byte[buffSize];
             int len = 0;
             OutputStream fileOut = null;
+            new File(outputFilePath).getParentFile().mkdirs();
             try {
                 long fileSize = fileWithout.length();
                 long fileSizeMB = fileSize / (1024 * 1024);
                 if (fileSizeMB > 150) {
-                    new File(outputFilePath).getParentFile().mkdirs();
                     fileOut = new FileOutputStream(outputFilePath);
                 }
                 while ((len = is.read(buff)) != -1) {
@@ -798,7 +798,6 @@ public class UtilsFun {
 
             is.close();
 
-            new File(outputFilePath).getParentFile().mkdirs();
             if (fileOut != null) {
                 fileOut.close();
             } else {

@@ -512,8 +512,7 @@ public class AppSignInActivity extends AppCompatActivity {
 
                 AppLogs.e(TAG, "forget password url :" + url);
 
-                JSONObject jsonObject = HttpPostClient.getJsonFromUrl(url);
-                return jsonObject;
+                return HttpPostClient.getJsonFromUrl(url);
             } catch (Exception e) {
                 return null;
             }

@@ -978,8 +978,7 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
      */
     private boolean hasPermissions() {
         AppLogs.e(TAG, "hasPermissions called");
-        boolean hasAutoStartPermission = hasAutoStartPermission(this);
-        return hasAutoStartPermission;
+        return hasAutoStartPermission(this);
     }
 
     /**

@@ -408,8 +408,7 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
 
             new JSONParser(MainApplicationActivity.this);
             //getting JSON string from URL
-            JSONObject json = HttpPostClient.getJsonFromUrl(urlParameters);
-            return json;
+            return HttpPostClient.getJsonFromUrl(urlParameters);
         }
 
         @Override

@@ -479,8 +479,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
                     UtilsFun.getAdvertisingID(OneTimePasswordActivity.this) + "&model=" + UtilsFun.getModel() + "&deviceId=" + UtilsFun.getDeviceIdFromDevice(OneTimePasswordActivity.this) + "&subPhoneNumber=" + UtilsFun.getSubscribePhoneNumber(OneTimePasswordActivity.this) + "&loginPhoneNumber=" + UtilsFun.getPhoneNumber(OneTimePasswordActivity.this) + "&flowName=" + UtilsFun.getFlowName() + "&isPremium=" + UtilsFun.isUserPremium(OneTimePasswordActivity.this) + "&isOrganic=" + UtilsFun.isOrganic() + "&isUnlocked=" + UtilsFun.getPremiumSDK(OneTimePasswordActivity.this) + "&isMobSDKPremium=" + UtilsFun.isMobSDKPremium(OneTimePasswordActivity.this);
             // getting JSON string from URL
             AppLogs.e("Verification", "url : " + messageURL);
-            JSONObject json = HttpPostClient.getJsonFromUrl(messageURL);
-            return json;
+            return HttpPostClient.getJsonFromUrl(messageURL);
         }
 
         @Override
@@ -550,8 +549,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
                     encodeParam(arg0[0]) + "&Action=OTP&language=" + encodeParam(language) + "&version=2&gpsAdid=" + UtilsFun.getAdvertisingID(OneTimePasswordActivity.this) + "&model=" + UtilsFun.getModel() + "&deviceId=" + UtilsFun.getDeviceIdFromDevice(OneTimePasswordActivity.this) + "&subPhoneNumber=" + UtilsFun.getSubscribePhoneNumber(OneTimePasswordActivity.this) + "&loginPhoneNumber=" + UtilsFun.getPhoneNumber(OneTimePasswordActivity.this) + "&isPremium=" + UtilsFun.isUserPremium(OneTimePasswordActivity.this) + "&flowName=" + UtilsFun.getFlowName() + "&isOrganic=" + UtilsFun.isOrganic() + "&isUnlocked=" + UtilsFun.getPremiumSDK(OneTimePasswordActivity.this) + "&isMobSDKPremium=" + UtilsFun.isMobSDKPremium(OneTimePasswordActivity.this);
             // getting JSON string from URL
             AppLogs.e("GetOTP", "url : " + messageURL);
-            JSONObject json = HttpPostClient.getJsonFromUrl(messageURL);
-            return json;
+            return HttpPostClient.getJsonFromUrl(messageURL);
         }
 
         @Override
@@ -621,8 +619,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
             Phonenumber = arg0[0];
             // only the endpoint is logged, the query carries the password
             AppLogs.e(tag, "url : " + messageURL.substring(0, messageURL.indexOf('?')));
-            JSONObject json = HttpPostClient.getJsonFromUrl(messageURL);
-            return json;
+            return HttpPostClient.getJsonFromUrl(messageURL);
         }
 
         @Override
@@ -716,8 +713,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
 
             new JSONParser(OneTimePasswordActivity.this);
             AppLogs.e(tag, "UpdateLogin : " + messageURL);
-            JSONObject json = HttpPostClient.getJsonFromUrl(messageURL);
-            return json;
+            return HttpPostClient.getJsonFromUrl(messageURL);
         }
 
         @Override

@@ -315,7 +315,7 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
                     try {
                         // Above API 26 this toggle only shows the not-supported alert and never
                         // changes state.
-                        if (Build.VERSION.SDK_INT > 26) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
 
                             UtilsFun.alert(ApplicationSettingsActivity.this, "", getResources().getString(R.string.not_support_hide_icon));
                         } else {

@@ -117,10 +117,10 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
     private void setLocale1() {
         AppLogs.e(TAG, "setLocale: ");
         try {
-            String mySb = PrefreneApplication.getStringPref("language", this);
-            AppLogs.e(TAG, "setLocale: language: " + mySb);
-            if (mySb != null && mySb.length() > 0) {
-                Locale locale = new Locale(mySb);
+            String language = PrefreneApplication.getStringPref("language", this);
+            AppLogs.e(TAG, "setLocale: language: " + language);
+            if (language != null && language.length() > 0) {
+                Locale locale = new Locale(language);
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
                 config.locale = locale;
@@ -544,44 +544,44 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
      */
     private void loadSBLanguage() {
         try {
-            String mySb = PrefreneApplication.getStringPref("language", this);
+            String language = PrefreneApplication.getStringPref("language", this);
             // With no stored language, nothing is selected and the spinner shows its first entry.
-            if (mySb != null) {
-                if (mySb.equalsIgnoreCase("ar")) {
+            if (language != null) {
+                if (language.equalsIgnoreCase("ar")) {
                     spinnerLanguage.setSelection(0, true);
-                } else if (mySb.equalsIgnoreCase("en")) {
+                } else if (language.equalsIgnoreCase("en")) {
                     spinnerLanguage.setSelection(1, true);
-                } else if (mySb.equalsIgnoreCase("fa")) {
+                } else if (language.equalsIgnoreCase("fa")) {
                     spinnerLanguage.setSelection(2, true);
-                } else if (mySb.equalsIgnoreCase("es")) {
+                } else if (language.equalsIgnoreCase("es")) {
                     spinnerLanguage.setSelection(3, true);
-                } else if (mySb.equalsIgnoreCase("fr")) {
+                } else if (language.equalsIgnoreCase("fr")) {
                     spinnerLanguage.setSelection(4, true);
-                } else if (mySb.equalsIgnoreCase("pl")) {
+                } else if (language.equalsIgnoreCase("pl")) {
                     spinnerLanguage.setSelection(5, true);
-                } else if (mySb.equalsIgnoreCase("pt")) {
+                } else if (language.equalsIgnoreCase("pt")) {
                     spinnerLanguage.setSelection(6, true);
-                } else if (mySb.equalsIgnoreCase("tr")) {
+                } else if (language.equalsIgnoreCase("tr")) {
                     spinnerLanguage.setSelection(7, true);
-                } else if (mySb.equalsIgnoreCase("ru")) {
+                } else if (language.equalsIgnoreCase("ru")) {
                     spinnerLanguage.setSelection(8, true);
-                } else if (mySb.equalsIgnoreCase("el")) {
+                } else if (language.equalsIgnoreCase("el")) {
                     spinnerLanguage.setSelection(9, true);
-                } else if (mySb.equalsIgnoreCase("nl")) {
+                } else if (language.equalsIgnoreCase("nl")) {
                     spinnerLanguage.setSelection(10, true);
-                } else if (mySb.equalsIgnoreCase("it")) {
+                } else if (language.equalsIgnoreCase("it")) {
                     spinnerLanguage.setSelection(11, true);
-                } else if (mySb.equalsIgnoreCase("sv")) {
+                } else if (language.equalsIgnoreCase("sv")) {
                     spinnerLanguage.setSelection(12, true);
-                } else if (mySb.equalsIgnoreCase("ga")) {
+                } else if (language.equalsIgnoreCase("ga")) {
                     spinnerLanguage.setSelection(13, true);
-                } else if (mySb.equalsIgnoreCase("no")) {
+                } else if (language.equalsIgnoreCase("no")) {
                     spinnerLanguage.setSelection(14, true);
-                } else if (mySb.equalsIgnoreCase("da")) {
+                } else if (language.equalsIgnoreCase("da")) {
                     spinnerLanguage.setSelection(15, true);
-                } else if (mySb.equalsIgnoreCase("bg")) {
+                } else if (language.equalsIgnoreCase("bg")) {
                     spinnerLanguage.setSelection(16, true);
-                } else if (mySb.equalsIgnoreCase("fi")) {
+                } else if (language.equalsIgnoreCase("fi")) {
                     spinnerLanguage.setSelection(17, true);
                 } else {
                     // Unknown codes, such as the "en_US" style default saved on first run, show

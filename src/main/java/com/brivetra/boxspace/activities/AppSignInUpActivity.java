@@ -58,7 +58,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
         GoogleApiClient.OnConnectionFailedListener,IUnityAdsListener{
 
     private static final String tag = "AppSignInUpActivity";
-    int flag = 0,mReturn = 1;
+    int flag = 0,tabType = 1;
     private LinearLayout mLayoutLogin, mLayoutSignUpMain;
     private RelativeLayout mLayoutLoginHeader, mLayoutSignUpHeader, mLayoutLoginBG, mLayoutSignUpBG;
 
@@ -1688,7 +1688,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
                             Intent intent = new Intent(AppSignInUpActivity.this, OneTimePasswordActivity.class);
                             intent.putExtra("viewType", "1");
-                            intent.putExtra("tab_type",mReturn);
+                            intent.putExtra("tab_type",tabType);
                             startActivity(intent);
                             finish();
 

@@ -61,7 +61,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
     static final int POST_DELAY = 250;
     private TextView mTextViewWrongNumber;
     private int mUserId = 0;
-    public int mReturn = 0;
+    public int tabType = 0;
     private int viewtype;
     public static OneTimePasswordActivity sOTPActivity;
 
@@ -98,7 +98,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
                 viewtype = Integer.parseInt(getIntent().getStringExtra("viewType"));
 
             if (getIntent().hasExtra("tab_type"))
-                mReturn = getIntent().getIntExtra("tab_type", 0);
+                tabType = getIntent().getIntExtra("tab_type", 0);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -325,7 +325,7 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
             public void onClick(View v) {
                 Intent intent = new Intent(OneTimePasswordActivity.this, OneTimePasswordActivity.class);
                 intent.putExtra("flag", 1);
-                intent.putExtra("tab_type", mReturn);
+                intent.putExtra("tab_type", tabType);
                 startActivity(intent);
                 finish();
             }

@@ -654,9 +654,9 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
                         UtilsFun.savePassword(OneTimePasswordActivity.this, passcode);
                         UtilsFun.setPassKey(mContext, true);
                         if (json.has("foldersize")) {
-                            String foldername = json.getString("foldersize");
-                            AppLogs.d(tag, "folderSize: " + foldername);
-                            PrefreneApplication.setStringPref("uploaded_files_size", OneTimePasswordActivity.this, foldername);
+                            String folderSize = json.getString("foldersize");
+                            AppLogs.d(tag, "folderSize: " + folderSize);
+                            PrefreneApplication.setStringPref("uploaded_files_size", OneTimePasswordActivity.this, folderSize);
                         }
                         if (json.has("userId")) {
                             String foldername = json.getString("userId");
@@ -749,9 +749,9 @@ public class OneTimePasswordActivity extends AppCompatActivity implements Google
 
                             PrefreneApplication.setBooleanPref("sign_out", OneTimePasswordActivity.this, false);
                             if (json.has("foldersize")) {
-                                String foldername = json.getString("foldersize");
-                                AppLogs.d(tag, "folderSize: " + foldername);
-                                PrefreneApplication.setStringPref("uploaded_files_size", OneTimePasswordActivity.this, foldername);
+                                String folderSize = json.getString("foldersize");
+                                AppLogs.d(tag, "folderSize: " + folderSize);
+                                PrefreneApplication.setStringPref("uploaded_files_size", OneTimePasswordActivity.this, folderSize);
                             }
                             if (json.has("userId")) {
                                 String foldername = json.getString("userId");

@@ -111,8 +111,8 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
 
     /**
      * Applies the stored language without restarting anything, for use before inflation. On first
-     * run nothing is stored, so the current default locale string is saved instead, for example
-     * "en_US". loadSBLanguage does not match that value and falls back to English.
+     * run nothing is stored, so the default locale's language code is saved instead, for example
+     * "en". loadSBLanguage shows English for a code it does not list.
      */
     private void setLocale1() {
         AppLogs.e(TAG, "setLocale: ");
@@ -584,8 +584,7 @@ public class ApplicationSettingsActivity extends AppCompatActivity implements IU
                 } else if (language.equalsIgnoreCase("fi")) {
                     spinnerLanguage.setSelection(17, true);
                 } else {
-                    // Unknown codes, such as the "en_US" style default saved on first run, show
-                    // English.
+                    // Unknown codes, such as a default language not in the list, show English.
                     spinnerLanguage.setSelection(1, true);
                 }
             }

@@ -816,11 +816,11 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
     private void calculateThumbnailsSizeToUpload() {
         try {
             totalIntent++;
-            String videosPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails";
+            String thumbnailsPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails";
             mainIntent.putExtra("remote_folder_path",
                     UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(0));
             mainIntent.putExtra("notification_title", getString(R.string.checking_thumbnails_size));
-            mainIntent.putExtra("local_folder_path", videosPath);
+            mainIntent.putExtra("local_folder_path", thumbnailsPath);
             mainIntent.putExtra("AmazonSyncType", 7);
             startService(mainIntent);
         } catch (Exception e) {
@@ -1122,11 +1122,11 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
     private void checkThumbnailsSizeToDownload() {
         try {
             totalIntent++;
-            String videosPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails";
+            String thumbnailsPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails";
             mainIntent.putExtra("remote_folder_path",
                     UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(0));
             mainIntent.putExtra("notification_title", getString(R.string.checking_thumbnails_size));
-            mainIntent.putExtra("local_folder_path", videosPath);
+            mainIntent.putExtra("local_folder_path", thumbnailsPath);
             mainIntent.putExtra("AmazonSyncType", 9);
             startService(mainIntent);
         } catch (Exception e) {

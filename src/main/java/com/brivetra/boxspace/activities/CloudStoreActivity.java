@@ -1254,8 +1254,8 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
 
     private boolean hasPermissionToReadExternalStorage() {
         int permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // -1 is PackageManager.PERMISSION_DENIED. Any other result counts as granted.
-        if (permissionCheck == -1) {
+        // Any result other than PERMISSION_DENIED counts as granted.
+        if (permissionCheck == PackageManager.PERMISSION_DENIED) {
             return false;
         }
         return true;

@@ -1560,11 +1560,9 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
         protected JSONObject doInBackground(String... params) {
             // Runs off the main thread and sends account and device values as query parameters.
             String language = PrefreneApplication.getStringPref("language", CloudStoreActivity.this);
-            JSONObject json = null;
             String jsonString = "https://api.example/SecretBox/Apis/gets3size?apisource=0&packageid=com.brivetra.boxspace&platformId=1&bucketname=secretbox1&foldername="
                     + UtilsFun.getAmazonFolder(CloudStoreActivity.this) + "&language=" + language + "&version=" + 2 + "&gpsAdid=" + UtilsFun.getAdvertisingID(CloudStoreActivity.this) + "&model=" + UtilsFun.getModel() + "&deviceId=" + UtilsFun.getDeviceIdFromDevice(CloudStoreActivity.this) + "&subPhoneNumber=" + UtilsFun.getSubscribePhoneNumber(CloudStoreActivity.this) + "&loginPhoneNumber=" + UtilsFun.getPhoneNumber(CloudStoreActivity.this) + "&isPremium=" + UtilsFun.isUserPremium(CloudStoreActivity.this) + "&flowName=" + UtilsFun.getFlowName() + "&isOrganic=" + UtilsFun.isOrganic() + "&isUnlocked=" + UtilsFun.getPremiumSDK(CloudStoreActivity.this) + "&isMobSDKPremium=" + UtilsFun.isMobSDKPremium(CloudStoreActivity.this);
-            json = HttpPostClient.getJsonFromUrl(jsonString);
-            return json;
+            return HttpPostClient.getJsonFromUrl(jsonString);
         }
 
         @Override

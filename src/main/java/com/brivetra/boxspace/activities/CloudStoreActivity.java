@@ -568,7 +568,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                         if (mSelectedMediaTypes.size() == 0) {
                             Toast.makeText(CloudStoreActivity.this, R.string.please_select_option, Toast.LENGTH_SHORT).show();
                         } else {
-                            moveToSignIn(sctype);
+                            startTransfer(sctype);
                         }
                     }
                 })
@@ -582,7 +582,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
         mDialog.show();
     }
 
-    private void moveToSignIn(int syncType) {
+    private void startTransfer(int syncType) {
         try {
             if (syncType == SA_UPLOAD) {
                 uploadFiles();

@@ -546,22 +546,22 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
         }
     }
 
-    private void deleteSelectedFiles(boolean rowFile) {
+    private void deleteSelectedFiles(boolean isCloud) {
         try {
             int running = AmazonSyncService.getRunningSync();
             // A local-only delete always proceeds. A delete that also goes to the cloud proceeds
             // only when getRunningSync() returns 0.
-            if (!rowFile || running == 0) {
+            if (!isCloud || running == 0) {
                 try {
                     if (mHideAudiosList != null && mHideAudiosList.size() > 0) {
                         boolean isAudioSelected = false;
                         for (int i = 0; i < mHideAudiosList.size(); i++) {
                             if (mHideAudiosList.get(i).isChecked()) {
                                 // The local file is deleted first. The cloud size check starts
-                                // only when this succeeds and rowFile is true.
+                                // only when this succeeds and isCloud is true.
                                 boolean audioDeleted = UtilsFun.deleteFile(AppGlobFile.SDCARD_PATH + "/SecretBox/Audios/" + mHideAudiosList.get(i).getNewFilename());
                                 if (audioDeleted) {
-                                    if (rowFile) {
+                                    if (isCloud) {
                                         pd.setMessage(getString(R.string.calculating_delete_size));
                                         pd.setCancelable(false);
                                         pd.show();

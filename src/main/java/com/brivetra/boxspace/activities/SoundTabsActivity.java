@@ -427,7 +427,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
             // This local dialog hides the activity's pd field, which the delete and receiver paths
             // use instead.
             ProgressDialog pd;
-            ArrayList<SecretFile> updatedVideosAfterRestore;
+            ArrayList<SecretFile> updatedAudiosAfterRestore;
             int count = 0;
 
             @Override
@@ -442,36 +442,36 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
             protected Boolean doInBackground(Void... params) {
                 try {
                     if (mHideAudiosList != null && mHideAudiosList.size() > 0) {
-                        updatedVideosAfterRestore = new ArrayList<>();
+                        updatedAudiosAfterRestore = new ArrayList<>();
                         for (int i = 0; i < mHideAudiosList.size(); i++) {
                             if (mHideAudiosList.get(i).isChecked()) {
                                 count++;
-                                String thumbPhotoFullPath = mHideAudiosList.get(i).getFullUrl();
+                                String audioFullPath = mHideAudiosList.get(i).getFullUrl();
                                 // Splits the stored path at the last '/': "/x/Audios/SBE_a.mp3"
-                                // gives cloudPath "/x/Audios/" and fileName "SBE_a.mp3". With no
-                                // '/', lastIndexOf returns -1, so cloudPath is empty and fileName
-                                // is the whole string.
-                                String cloudPath = thumbPhotoFullPath.substring(0, thumbPhotoFullPath.lastIndexOf('/') + 1);
-                                String fileName = thumbPhotoFullPath.substring(thumbPhotoFullPath.lastIndexOf('/') + 1);
+                                // gives urlWithoutFileName "/x/Audios/" and fileName "SBE_a.mp3".
+                                // With no '/', lastIndexOf returns -1, so urlWithoutFileName is
+                                // empty and fileName is the whole string.
+                                String urlWithoutFileName = audioFullPath.substring(0, audioFullPath.lastIndexOf('/') + 1);
+                                String fileName = audioFullPath.substring(audioFullPath.lastIndexOf('/') + 1);
                                 // Drops the four-character "SBE_" prefix, so "SBE_a.mp3" becomes
                                 // "a.mp3". Names without the prefix are used unchanged.
                                 if (fileName.startsWith("SBE_")) {
                                     fileName = fileName.substring(4);
                                 }
-                                String filePath = cloudPath + fileName;
+                                String filePath = urlWithoutFileName + fileName;
                                 String localPath = String.format("%s/SecretBox/Audios/%s", AppGlobFile.SDCARD_PATH, mHideAudiosList.get(i).getNewFilename());
-                                // A failed decryption keeps the item in updatedVideosAfterRestore,
+                                // A failed decryption keeps the item in updatedAudiosAfterRestore,
                                 // so it stays hidden in the list. Items that decrypt are left out
                                 // of that list and disappear after onPostExecute.
                                 try {
                                     UtilsFun.cryptoDecryption(filePath, localPath, SoundTabsActivity.this);
                                 } catch (Exception e) {
-                                    updatedVideosAfterRestore.add(mHideAudiosList.get(i));
+                                    updatedAudiosAfterRestore.add(mHideAudiosList.get(i));
                                 }
                                 MediaScannerConnection.scanFile(SoundTabsActivity.this,
                                         new String[]{filePath}, null, null);
                             } else {
-                                updatedVideosAfterRestore.add(mHideAudiosList.get(i));
+                                updatedAudiosAfterRestore.add(mHideAudiosList.get(i));
                             }
                         }
                     }
@@ -500,7 +500,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
                         // The list is cleared and refilled in place rather than replaced, because
                         // the adapter was built on this same list object.
                         mHideAudiosList.clear();
-                        mHideAudiosList.addAll(updatedVideosAfterRestore);
+                        mHideAudiosList.addAll(updatedAudiosAfterRestore);
                         adapterHiddenSound.notifyDataSetChanged();
                         processImageAnalysis();
                     } else {

@@ -160,8 +160,8 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
                             // The flag is set before startActivity so onResume rescans the folder
                             // on return.
                             isFromAudioActivity = true;
-                            Intent fileType = new Intent(SoundTabsActivity.this, ScannedSoundActivity.class);
-                            startActivity(fileType);
+                            Intent intent = new Intent(SoundTabsActivity.this, ScannedSoundActivity.class);
+                            startActivity(intent);
                         }
                     } else {
                         requestToReadExternalStorage();
@@ -858,8 +858,8 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
                                 Toast.makeText(SoundTabsActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                             } else {
                                 isFromAudioActivity = true;
-                                Intent fileType = new Intent(SoundTabsActivity.this, ScannedSoundActivity.class);
-                                startActivity(fileType);
+                                Intent intent = new Intent(SoundTabsActivity.this, ScannedSoundActivity.class);
+                                startActivity(intent);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

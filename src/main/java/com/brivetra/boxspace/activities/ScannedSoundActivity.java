@@ -240,12 +240,12 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
             // Creates the destination folder before any file is encrypted into it.
             UtilsFun.createDirectories("/SecretBox/Audios");
 
-            processImageAnalysis(AppGlobFile.SDCARD_PATH);
+            processAudioAnalysis(AppGlobFile.SDCARD_PATH);
         } catch (Exception e) {
         }
     }
 
-    private void processImageAnalysis(String _strExternalStorage) {
+    private void processAudioAnalysis(String _strExternalStorage) {
         try {
 
             mSecretImagesList = SecretFile.getGalleryAudios(this);

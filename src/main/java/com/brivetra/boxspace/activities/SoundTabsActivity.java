@@ -73,7 +73,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
             adaptersCategoryListener = this;
             isFromAudioActivity = false;
             AppGlobFile.IS_HIDE_AUDIO_EDITING = false;
-            // This temp directory is passed to the listing in processImageAnalysis and removed
+            // This temp directory is passed to the listing in processAudioAnalysis and removed
             // again in onDestroy.
             UtilsFun.createDirectories("/SecretBox/.temp/Audios");
             AmazonSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
@@ -188,7 +188,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
                     finish();
                 }
             });
-            processImageAnalysis();
+            processAudioAnalysis();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
             // this flag just before launching it.
             if (isFromAudioActivity) {
                 isFromAudioActivity = false;
-                processImageAnalysis();
+                processAudioAnalysis();
             }
         } catch (Exception e) {
         }
@@ -502,7 +502,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
                         mHideAudiosList.clear();
                         mHideAudiosList.addAll(updatedAudiosAfterRestore);
                         adapterHiddenSound.notifyDataSetChanged();
-                        processImageAnalysis();
+                        processAudioAnalysis();
                     } else {
                         Toast.makeText(SoundTabsActivity.this, SoundTabsActivity.this.getString(R.string.please_select_audio_to_restore), Toast.LENGTH_LONG).show();
                     }
@@ -588,7 +588,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
                             menuAddMedia.setVisibility(View.VISIBLE);
                             AppGlobFile.IS_HIDE_AUDIO_EDITING = false;
                             modifyActionBar(R.string.multimedia_menu, R.drawable.ic_appbar_back, true);
-                            processImageAnalysis();
+                            processAudioAnalysis();
                         } else {
                             Toast.makeText(this, getString(R.string.please_select_audio_to_delete), Toast.LENGTH_LONG).show();
                         }
@@ -709,7 +709,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
     /*
      *  encrypts new files in the audio folder and reloads the hidden audio list
      * */
-    private void processImageAnalysis() {
+    private void processAudioAnalysis() {
         try {
             // Type 3 is passed both to encrypt new files and to list them. The encryption runs
             // first, so newly added audio appears in the listing.

@@ -36,7 +36,7 @@ import java.util.Locale;
 public class ScannedSoundActivity extends AppCompatActivity implements IUnityAdsListener {
     public static TextView tv;
     private static final String TAG = "ScannedSoundActivity";
-    private ArrayList<SecretFile> mSecretImagesList;
+    private ArrayList<SecretFile> mSecretAudiosList;
     private ListView mListViewAudio;
     private TextView textviewNoGroup;
     private String mCustomPath;
@@ -102,38 +102,38 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
     // Hide Audio
     private void hideAudios() {
         try {
-            if (mSecretImagesList != null) {
-                if (mSecretImagesList.size() > 0) {
-                    for (int i = 0; i < mSecretImagesList.size(); i++) {
-                        if (mSecretImagesList.get(i).isChecked()) {
-                            String imageName = mSecretImagesList.get(i).getFilename();
-                            final String imageFullUrl = mSecretImagesList.get(i).getFullUrl();
+            if (mSecretAudiosList != null) {
+                if (mSecretAudiosList.size() > 0) {
+                    for (int i = 0; i < mSecretAudiosList.size(); i++) {
+                        if (mSecretAudiosList.get(i).isChecked()) {
+                            String audioName = mSecretAudiosList.get(i).getFilename();
+                            final String audioFullUrl = mSecretAudiosList.get(i).getFullUrl();
 
 
                             // Each checked file is encrypted into the Audios folder under an
                             // "SBE_" prefix; for example, "song.mp3" becomes mCustomPath +
                             // "/SBE_song.mp3". A name already in the vault, such as a song of the
                             // same name from another folder, gets a number: "/SBE_1_song.mp3".
-                            String secretFileName = "SBE_" + mSecretImagesList.get(i).getFilename();
+                            String secretFileName = "SBE_" + mSecretAudiosList.get(i).getFilename();
 
                             try {
-                                String filePath = imageFullUrl;
+                                String filePath = audioFullUrl;
                                 String desFilePath = mCustomPath + "/" + secretFileName;
                                 for (int n = 1; new File(desFilePath).exists(); n++) {
-                                    desFilePath = mCustomPath + "/SBE_" + n + "_" + imageName;
+                                    desFilePath = mCustomPath + "/SBE_" + n + "_" + audioName;
                                 }
 
                                 // A failure on one file is logged, and the loop carries on with
                                 // the rest.
                                 UtilsFun.cryptoEncryption(filePath, desFilePath, this);
-                                UtilsFun.removeAudioFromMediaScanner(this, imageFullUrl);
+                                UtilsFun.removeAudioFromMediaScanner(this, audioFullUrl);
 
                             } catch (Exception e) {
                                 AppLogs.e(TAG, "cryptoEncryption Exception: " + e.toString());
                             }
 
                             // The checkbox is cleared whether or not encryption succeeded.
-                            mSecretImagesList.get(i).setChecked(false);
+                            mSecretAudiosList.get(i).setChecked(false);
                         }
                     }
                     // This only runs when the list is non-empty. The activity closes after one
@@ -174,10 +174,10 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
                     // Hiding starts only if at least one row is checked. Otherwise a toast asks
                     // the user to pick one.
                     boolean flag = false;
-                    if (mSecretImagesList != null) {
-                        if (mSecretImagesList.size() > 0) {
-                            for (int i = 0; i < mSecretImagesList.size(); i++) {
-                                if (mSecretImagesList.get(i).isChecked()) {
+                    if (mSecretAudiosList != null) {
+                        if (mSecretAudiosList.size() > 0) {
+                            for (int i = 0; i < mSecretAudiosList.size(); i++) {
+                                if (mSecretAudiosList.get(i).isChecked()) {
                                     flag = true;
                                     break;
                                 }
@@ -248,10 +248,10 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
     private void processAudioAnalysis(String _strExternalStorage) {
         try {
 
-            mSecretImagesList = SecretFile.getGalleryAudios(this);
+            mSecretAudiosList = SecretFile.getGalleryAudios(this);
             // A null or empty result leaves the empty message visible, and the Hide button then
             // only shows a toast.
-            if (mSecretImagesList != null && mSecretImagesList.size() > 0) {
+            if (mSecretAudiosList != null && mSecretAudiosList.size() > 0) {
                 loadGridList();
             } else {
                 mListViewAudio.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
             textviewNoGroup.setVisibility(View.GONE);
             // The adapter gets this same list instance, so the isChecked flags read by the Hide
             // button and hideAudios come from the rows it shows.
-            ScannedSoundAdapter scannedSoundAdapter = new ScannedSoundAdapter(ScannedSoundActivity.this, mSecretImagesList);
+            ScannedSoundAdapter scannedSoundAdapter = new ScannedSoundAdapter(ScannedSoundActivity.this, mSecretAudiosList);
             mListViewAudio.setAdapter(scannedSoundAdapter);
         } catch (Exception e) {
             AppLogs.e(TAG, "Load Grid List : " + e.toString());

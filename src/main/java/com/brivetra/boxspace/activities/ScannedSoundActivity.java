@@ -117,7 +117,6 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
                             String secretFileName = "SBE_" + mSecretAudiosList.get(i).getFilename();
 
                             try {
-                                String filePath = audioFullUrl;
                                 String desFilePath = mCustomPath + "/" + secretFileName;
                                 for (int n = 1; new File(desFilePath).exists(); n++) {
                                     desFilePath = mCustomPath + "/SBE_" + n + "_" + audioName;
@@ -125,7 +124,7 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
 
                                 // A failure on one file is logged, and the loop carries on with
                                 // the rest.
-                                UtilsFun.cryptoEncryption(filePath, desFilePath, this);
+                                UtilsFun.cryptoEncryption(audioFullUrl, desFilePath, this);
                                 UtilsFun.removeAudioFromMediaScanner(this, audioFullUrl);
 
                             } catch (Exception e) {

@@ -172,18 +172,18 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
 
                     // Hiding starts only if at least one row is checked. Otherwise a toast asks
                     // the user to pick one.
-                    boolean flag = false;
+                    boolean anySelected = false;
                     if (mSecretAudiosList != null) {
                         if (mSecretAudiosList.size() > 0) {
                             for (int i = 0; i < mSecretAudiosList.size(); i++) {
                                 if (mSecretAudiosList.get(i).isChecked()) {
-                                    flag = true;
+                                    anySelected = true;
                                     break;
                                 }
                             }
                         }
                     }
-                    if (flag) {
+                    if (anySelected) {
                         hideAudios();
                     } else {
                         Toast.makeText(ScannedSoundActivity.this, getString(R.string.please_select_audio_to_hide), Toast.LENGTH_LONG).show();

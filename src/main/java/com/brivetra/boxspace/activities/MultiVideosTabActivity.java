@@ -759,7 +759,7 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                     // removed and before encryption, so its source still exists.
                     UtilsFun.SaveThumbnailFromVideo(fullUrl, AppGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + newThumbnailName);
 
-                    removeTempImage(videoPath);
+                    removeTempVideo(videoPath);
                     AppLogs.e(TAG, "Camera Video File saved to app");
                     AppLogs.e(TAG, "Camera Video videoPath: " + videoPath);
                     try {
@@ -773,7 +773,7 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                     // Partial results are cleaned up the same way on failure, so the capture does
                     // not linger in the gallery.
                     if (videoUri != null) {
-                        removeTempImage(videoUri.getPath());
+                        removeTempVideo(videoUri.getPath());
                     }
                     alert(getString(R.string.error), getString(R.string.unable_to_save_video) + e.toString());
                 }
@@ -784,7 +784,7 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
     }
 
 
-    private void removeTempImage(String filePath) {
+    private void removeTempVideo(String filePath) {
         try {
             String where = android.provider.MediaStore.Video.Media.DATA + "=?";
             // Deletes MediaStore video rows whose DATA column equals the given path. It matches

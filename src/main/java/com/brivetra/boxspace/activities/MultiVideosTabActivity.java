@@ -1103,7 +1103,7 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                 }
             } else {
                 try {
-                    ArrayList<SecretFile> updatedVideosAfterRestore = new ArrayList<>();
+                    ArrayList<SecretFile> updatedVideosAfterDelete = new ArrayList<>();
                     boolean isAnySelected = false;
                     if (mSecretVideos != null && mSecretVideos.size() > 0) {
                         for (int loop = 0; loop < mSecretVideos.size(); loop++) {
@@ -1134,10 +1134,10 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                                         checkVideosSizeToDelete();
                                     }
                                 } else {
-                                    updatedVideosAfterRestore.add(mSecretVideos.get(loop));
+                                    updatedVideosAfterDelete.add(mSecretVideos.get(loop));
                                 }
                             } else {
-                                updatedVideosAfterRestore.add(mSecretVideos.get(loop));
+                                updatedVideosAfterDelete.add(mSecretVideos.get(loop));
                             }
                         }
 
@@ -1155,7 +1155,7 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
                             AppGlobFile.IS_HIDE_VIDEO_EDITING = false;
                             modifyActionBar(R.string.multimedia_menu, R.drawable.ic_appbar_back, true);
                             mSecretVideos.clear();
-                            mSecretVideos.addAll(updatedVideosAfterRestore);
+                            mSecretVideos.addAll(updatedVideosAfterDelete);
                             adapterHiddenVideo.notifyDataSetChanged();
 
                             if (mSecretVideos.size() == 0) {

@@ -1529,7 +1529,7 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
 
                 try {
                     boolean deleteCount = false;
-                    ArrayList<SecretFile> updatedImagesAfterRestore = new ArrayList<>();
+                    ArrayList<SecretFile> updatedImagesAfterDelete = new ArrayList<>();
 
                     if (mHideImageArray != null && mHideImageArray.size() > 0) {
 
@@ -1562,12 +1562,12 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
                                     }
 
                                 } else {
-                                    updatedImagesAfterRestore.add(mHideImageArray.get(i));
+                                    updatedImagesAfterDelete.add(mHideImageArray.get(i));
                                 }
                                 deleteCount = true;
 
                             } else {
-                                updatedImagesAfterRestore.add(mHideImageArray.get(i));
+                                updatedImagesAfterDelete.add(mHideImageArray.get(i));
                             }
 
                             // Runs for every item visited, checked or not.
@@ -1589,7 +1589,7 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
                             mHideImageArray.clear();
                             // The list is refilled in place, so the existing adapter sees the
                             // change through notifyDataSetChanged.
-                            mHideImageArray.addAll(updatedImagesAfterRestore);
+                            mHideImageArray.addAll(updatedImagesAfterDelete);
 
                             adapter.notifyDataSetChanged();
 

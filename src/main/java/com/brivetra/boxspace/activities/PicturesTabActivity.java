@@ -1528,7 +1528,7 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
             } else {
 
                 try {
-                    boolean deleteCount = false;
+                    boolean isAnySelected = false;
                     ArrayList<SecretFile> updatedImagesAfterDelete = new ArrayList<>();
 
                     if (mHideImageArray != null && mHideImageArray.size() > 0) {
@@ -1564,7 +1564,7 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
                                 } else {
                                     updatedImagesAfterDelete.add(mHideImageArray.get(i));
                                 }
-                                deleteCount = true;
+                                isAnySelected = true;
 
                             } else {
                                 updatedImagesAfterDelete.add(mHideImageArray.get(i));
@@ -1575,7 +1575,7 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
 
                         }
 
-                        if (deleteCount) {
+                        if (isAnySelected) {
                             buttonSelectAll.setVisibility(View.GONE);
                             mMenu.getItem(0).setVisible(true);
                             mMenu.getItem(1).setVisible(false);

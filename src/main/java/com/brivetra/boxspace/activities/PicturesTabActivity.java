@@ -308,8 +308,8 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
                     && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
             }
-        } catch (SecurityException ignored) {
-            ignored.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
         return false;
     }

@@ -491,8 +491,8 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
      */
     private void showOptionSelectionDialog(final int sctype) {
         // The static list is replaced each time the dialog opens, so an earlier selection never
-        // carries over. Elements are boxed Integer, and uploadFiles matches them with equals(1)
-        // and so on, which a Long would not pass.
+        // carries over. Elements are boxed Integer, and uploadFiles matches them with
+        // equals(AppGlobFile.IMAGE) and so on, which a Long would not pass.
         mSelectedMediaTypes = new ArrayList();
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(CloudStoreActivity.this);
         mBuilder.setTitle(R.string.multiselection_dialog_title)
@@ -673,23 +673,23 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                         return;
                     }
                     for (Object mSelectedMediaType : mSelectedMediaTypes) {
-                        if (mSelectedMediaType.equals(1)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.IMAGE)) {
                             syncImagesUpload = true;
                         }
-                        if (mSelectedMediaType.equals(2)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.VIDEO)) {
                             syncVideosUpload = true;
                         }
-                        if (mSelectedMediaType.equals(3)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.AUDIO)) {
                             syncAudiosUpload = true;
                         }
-                        if (mSelectedMediaType.equals(4)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.DOCUMENT)) {
                             syncDocumentsUpload = true;
                         }
                         // Contacts (type 5) skip the size checks and go straight to
                         // UploadContactsOnStore, and only when contacts exist and
                         // areContactsNotUploaded is true. Every case posts
                         // NOTIFICATION_ID_CONTACTS and shows an alert.
-                        if (mSelectedMediaType.equals(5)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.CONTACTS)) {
                             ArrayList<PrivateContacts> privateContactses = DatabaseFun.getContactsInfo();
                             if (privateContactses != null && privateContactses.size() > 0) {
                                 if (DatabaseFun.areContactsNotUploaded()) {
@@ -784,7 +784,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String imagesPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Images";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(1));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.IMAGE));
             mainIntent.putExtra("notification_title", getString(R.string.checking_images_size));
             mainIntent.putExtra("local_folder_path", imagesPath);
             // The receiver routes AmazonSyncType 7 replies to the upload branch.
@@ -800,7 +800,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String videosPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Videos";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(2));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.VIDEO));
             mainIntent.putExtra("notification_title", getString(R.string.checking_videos_size));
             mainIntent.putExtra("local_folder_path", videosPath);
             mainIntent.putExtra("AmazonSyncType", 7);
@@ -818,7 +818,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String thumbnailsPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(0));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.THUMBNAIL));
             mainIntent.putExtra("notification_title", getString(R.string.checking_thumbnails_size));
             mainIntent.putExtra("local_folder_path", thumbnailsPath);
             mainIntent.putExtra("AmazonSyncType", 7);
@@ -833,7 +833,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String audiosPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Audios";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(3));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.AUDIO));
             mainIntent.putExtra("notification_title", getString(R.string.checking_audios_size));
             mainIntent.putExtra("local_folder_path", audiosPath);
             mainIntent.putExtra("AmazonSyncType", 7);
@@ -848,7 +848,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String docsPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Documents";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(4));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.DOCUMENT));
             mainIntent.putExtra("notification_title", getString(R.string.checking_docs_size));
             mainIntent.putExtra("local_folder_path", docsPath);
             mainIntent.putExtra("AmazonSyncType", 7);
@@ -998,21 +998,21 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                         return;
                     }
                     for (Object mSelectedMediaType : mSelectedMediaTypes) {
-                        if (mSelectedMediaType.equals(1)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.IMAGE)) {
                             syncImagesDownload = true;
                         }
-                        if (mSelectedMediaType.equals(2)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.VIDEO)) {
                             syncVideosDownload = true;
                         }
-                        if (mSelectedMediaType.equals(3)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.AUDIO)) {
                             syncAudiosDownload = true;
                         }
-                        if (mSelectedMediaType.equals(4)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.DOCUMENT)) {
                             syncDocumentsDownload = true;
                         }
                         // The contacts download starts without any size check and runs beside the
                         // media checks.
-                        if (mSelectedMediaType.equals(5)) {
+                        if (mSelectedMediaType.equals(AppGlobFile.CONTACTS)) {
                             setNotification(NOTIFICATION_ID_CONTACTS, getString(R.string.downloading_contacts), getString(R.string.downloading));
                             UtilsFun.alert(CloudStoreActivity.this, getString(R.string.downloading_contacts), getString(R.string.downloading) + "\n" + getString(R.string.check_in_notification_bar));
                             new DownloadContactsFromStore(CloudStoreActivity.this).execute(aFolder);
@@ -1087,8 +1087,8 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             String imagesPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Images";
             AppLogs.e(TAG,"imagesPath : "+imagesPath);
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(1));
-            AppLogs.e(TAG,"REMOTE_FOLDER_PATH : "+UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(1));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.IMAGE));
+            AppLogs.e(TAG,"REMOTE_FOLDER_PATH : "+UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.IMAGE));
             mainIntent.putExtra("notification_title", getString(R.string.checking_images_size));
             AppLogs.e(TAG,"NOTIFICATION_TITLE : "+getString(R.string.checking_images_size));
             mainIntent.putExtra("local_folder_path", imagesPath);
@@ -1107,7 +1107,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String videosPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Videos";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(2));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.VIDEO));
             mainIntent.putExtra("notification_title", getString(R.string.checking_videos_size));
             mainIntent.putExtra("local_folder_path", videosPath);
             mainIntent.putExtra("AmazonSyncType", 9);
@@ -1124,7 +1124,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String thumbnailsPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(0));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.THUMBNAIL));
             mainIntent.putExtra("notification_title", getString(R.string.checking_thumbnails_size));
             mainIntent.putExtra("local_folder_path", thumbnailsPath);
             mainIntent.putExtra("AmazonSyncType", 9);
@@ -1139,7 +1139,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String audiosPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Audios";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(3));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.AUDIO));
             mainIntent.putExtra("notification_title", getString(R.string.checking_audios_size));
             mainIntent.putExtra("local_folder_path", audiosPath);
             mainIntent.putExtra("AmazonSyncType", 9);
@@ -1154,7 +1154,7 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
             totalIntent++;
             String docsPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Documents";
             mainIntent.putExtra("remote_folder_path",
-                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(4));
+                    UtilsFun.getAmazonFolder(CloudStoreActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.DOCUMENT));
             mainIntent.putExtra("notification_title", getString(R.string.checking_docs_size));
             mainIntent.putExtra("local_folder_path", docsPath);
             mainIntent.putExtra("AmazonSyncType", 9);
@@ -1505,10 +1505,10 @@ public class CloudStoreActivity extends AppCompatActivity implements IUnityAdsLi
                         }
                     } else if (intent.getIntExtra("AmazonSyncType", 0) == 3) {
                         clearAndPopulateList();
-                        UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Images", 1, CloudStoreActivity.this);
-                        UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Videos", 2, CloudStoreActivity.this);
-                        UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Audios", 3, CloudStoreActivity.this);
-                        UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Documents", 4, CloudStoreActivity.this);
+                        UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Images", AppGlobFile.IMAGE, CloudStoreActivity.this);
+                        UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Videos", AppGlobFile.VIDEO, CloudStoreActivity.this);
+                        UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Audios", AppGlobFile.AUDIO, CloudStoreActivity.this);
+                        UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Documents", AppGlobFile.DOCUMENT, CloudStoreActivity.this);
                     }
                 }
                 // An error only closes the progress dialog. Counters and lists are left as they

@@ -246,8 +246,8 @@ public class GetHiddenDocumentActivity extends AppCompatActivity implements Cate
      */
     private void loadDocuments() {
         String hiddenFolder = AppGlobFile.SDCARD_PATH + HIDDEN_PATH;
-        UtilsFun.encryptFileFromGivenDirectory(hiddenFolder, 4, this);
-        mHideDocumentsList = SecretFile.getSortedList(UtilsFun.listArrayFileFromGivenDirectory(hiddenFolder, 4));
+        UtilsFun.encryptFileFromGivenDirectory(hiddenFolder, AppGlobFile.DOCUMENT, this);
+        mHideDocumentsList = SecretFile.getSortedList(UtilsFun.listArrayFileFromGivenDirectory(hiddenFolder, AppGlobFile.DOCUMENT));
         boolean empty = mHideDocumentsList.size() == 0;
         listView.setVisibility(empty ? View.GONE : View.VISIBLE);
         relativeLayoutEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);

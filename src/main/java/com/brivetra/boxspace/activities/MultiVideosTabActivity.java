@@ -1185,7 +1185,7 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
             totalIntent++;
             String folder = AppGlobFile.SDCARD_PATH + "/SecretBox/Videos";
             mainIntent = new Intent(this, AmazonSyncService.class);
-            mainIntent.putExtra("remote_folder_path", UtilsFun.getAmazonFolder(this) + UtilsFun.getMediaFolder(2));
+            mainIntent.putExtra("remote_folder_path", UtilsFun.getAmazonFolder(this) + UtilsFun.getMediaFolder(AppGlobFile.VIDEO));
             mainIntent.putExtra("notification_title", this.getString(R.string.checking_videos_size));
             mainIntent.putExtra("local_folder_path", folder);
             // Type 11 requests a size check, not a deletion. The receiver only handles completions
@@ -1496,10 +1496,10 @@ public class MultiVideosTabActivity extends AppCompatActivity implements Categor
             try {
                 // Thumbnails are decrypted into .temp before the list is built, so the temp copies
                 // exist when the adapter is created. onDestroy deletes that temp folder.
-                UtilsFun.decryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails", "/SecretBox/.temp/Thumbnails", 0, MultiVideosTabActivity.this);
+                UtilsFun.decryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails", "/SecretBox/.temp/Thumbnails", AppGlobFile.THUMBNAIL, MultiVideosTabActivity.this);
                 // mSecretVideos is replaced here on the background thread. The adapter is rebuilt
                 // on the new list in onPostExecute, not updated in place.
-                mSecretVideos = UtilsFun.listArrayFileFromGivenDirectory_Video(AppGlobFile.SDCARD_PATH + "/SecretBox/Videos", 2, MultiVideosTabActivity.this,"/SecretBox/.temp/Videos","/SecretBox/Videos");
+                mSecretVideos = UtilsFun.listArrayFileFromGivenDirectory_Video(AppGlobFile.SDCARD_PATH + "/SecretBox/Videos", AppGlobFile.VIDEO, MultiVideosTabActivity.this,"/SecretBox/.temp/Videos","/SecretBox/Videos");
                 mSecretVideos = SecretFile.getSortedList(mSecretVideos);
                 return mSecretVideos;
 

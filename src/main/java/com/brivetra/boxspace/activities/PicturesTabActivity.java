@@ -973,12 +973,9 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
 
                 String encryptedImagePath = AppGlobFile.SDCARD_PATH + "/SecretBox/Images";
                 String decryptedImagePath = AppGlobFile.SDCARD_PATH + "/SecretBox/.temp/Images";
-                int type = 1;
-                // The literal 1 here and type = 1 above select images, the same value as
-                // MEDIA_TYPE_IMAGE.
-                UtilsFun.decryptFileFromGivenDirectory(encryptedImagePath, "/SecretBox/.temp/Images", 1, PicturesTabActivity.this);
+                UtilsFun.decryptFileFromGivenDirectory(encryptedImagePath, "/SecretBox/.temp/Images", AppGlobFile.IMAGE, PicturesTabActivity.this);
 
-                decryptedImages = UtilsFun.listArrayFileFromGivenDirectory(decryptedImagePath, type);
+                decryptedImages = UtilsFun.listArrayFileFromGivenDirectory(decryptedImagePath, AppGlobFile.IMAGE);
                 decryptedImages = SecretFile.getSortedList(decryptedImages);
                 return decryptedImages;
 
@@ -1630,7 +1627,7 @@ public class PicturesTabActivity extends AppCompatActivity implements IUnityAdsL
             String localPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Images";
 
             mainIntent = new Intent(this, AmazonSyncService.class);
-            mainIntent.putExtra("remote_folder_path", (UtilsFun.getAmazonFolder(PicturesTabActivity.this) + UtilsFun.getMediaFolder(1)));
+            mainIntent.putExtra("remote_folder_path", (UtilsFun.getAmazonFolder(PicturesTabActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.IMAGE)));
             mainIntent.putExtra("notification_title", getString(R.string.checking_images_size));
             mainIntent.putExtra("local_folder_path", localPath);
             // Type 11 asks the service only for the remote size. Its ActionComplete is handled by

@@ -620,7 +620,7 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
             totalIntent++;
             String folderPath = AppGlobFile.SDCARD_PATH + "/SecretBox/Audios";
             mainIntent = new Intent(SoundTabsActivity.this, AmazonSyncService.class);
-            mainIntent.putExtra("remote_folder_path", UtilsFun.getAmazonFolder(SoundTabsActivity.this) + UtilsFun.getMediaFolder(3));
+            mainIntent.putExtra("remote_folder_path", UtilsFun.getAmazonFolder(SoundTabsActivity.this) + UtilsFun.getMediaFolder(AppGlobFile.AUDIO));
             mainIntent.putExtra("notification_title", getString(R.string.checking_audios_size));
             mainIntent.putExtra("local_folder_path", folderPath);
             // Type 11 is the value the receiver matches to finish the size check and start the
@@ -711,11 +711,11 @@ public class SoundTabsActivity extends AppCompatActivity implements CategoryAdap
      * */
     private void processAudioAnalysis() {
         try {
-            // Type 3 is passed both to encrypt new files and to list them. The encryption runs
-            // first, so newly added audio appears in the listing.
-            UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Audios", 3, this);
+            // The audio type is passed both to encrypt new files and to list them. The encryption
+            // runs first, so newly added audio appears in the listing.
+            UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH + "/SecretBox/Audios", AppGlobFile.AUDIO, this);
             ArrayList<SecretFile> tempArray = UtilsFun.listArrayFileFromGivenDirectory_Video(
-                    AppGlobFile.SDCARD_PATH + "/SecretBox/Audios", 3, SoundTabsActivity.this,
+                    AppGlobFile.SDCARD_PATH + "/SecretBox/Audios", AppGlobFile.AUDIO, SoundTabsActivity.this,
                     "/SecretBox/.temp/Audios", "/SecretBox/Audios");
             mHideAudiosList = tempArray;
 

@@ -176,9 +176,9 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                                     if (mPrivateContact.get(i).getIsMarked()) {
                                         // Moves each marked contact into the group, with the block
                                         // option and template taken from the intent extras.
-                                        boolean flag = DatabaseFun.updateContact(mPrivateContact.get(i).getId(),
+                                        boolean updated = DatabaseFun.updateContact(mPrivateContact.get(i).getId(),
                                                 mPrivateContact.get(i).getUserName(), mGroupId, mBlockOption, mTemplateId, false);
-                                        if (flag)
+                                        if (updated)
                                             AppLogs.e(TAG, "Update Successful");
                                         else
                                             AppLogs.e(TAG, "Update Not Successful");
@@ -231,7 +231,7 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
 
     private void getIntentValue() {
         try {
-            mActionbar = ((SelectPhoneContactsActivity) SelectPhoneContactsActivity.this).getSupportActionBar();
+            mActionbar = SelectPhoneContactsActivity.this.getSupportActionBar();
             mActionbar.setElevation(0);
             mActionbar.setDisplayHomeAsUpEnabled(true);
             mTitle = getResources().getString(R.string.select_contacts);
@@ -361,16 +361,16 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                 if (contactPickList != null && contactPickList.size() > 0) {
                     contactsPickFilter.clear();
                     for (int i = 0; i < contactPickList.size(); i++) {
-                        String regex = "";
-                        String mPattern = "";
+                        String name = "";
+                        String number = "";
                         if (textlength <= contactPickList.size()) {
-                            regex = contactPickList.get(i).getName();
-                            mPattern = contactPickList.get(i).getNumber();
+                            name = contactPickList.get(i).getName();
+                            number = contactPickList.get(i).getNumber();
                             // Names are lower-cased with Locale.ENGLISH so matching does not
                             // change with the language setLocale installs. An empty query matches
                             // every contact, because contains("") is true.
-                            if (regex.toLowerCase(Locale.ENGLISH).contains(cs.toString().toLowerCase(Locale.ENGLISH))
-                                    || mPattern.contains(cs.toString().toLowerCase(Locale.ENGLISH))) {
+                            if (name.toLowerCase(Locale.ENGLISH).contains(cs.toString().toLowerCase(Locale.ENGLISH))
+                                    || number.contains(cs.toString().toLowerCase(Locale.ENGLISH))) {
                                 // The filtered list holds the same objects as contactPickList, so
                                 // a checked flag set on a filtered row is the one the save handler
                                 // reads from the full list.
@@ -395,13 +395,13 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                 if (mPrivateContact != null && mPrivateContact.size() > 0) {
                     mPrivateContactFilter.clear();
                     for (int i = 0; i < mPrivateContact.size(); i++) {
-                        String regex = "";
-                        String mPattern = "";
+                        String name = "";
+                        String number = "";
                         if (textlength <= mPrivateContact.size()) {
-                            regex = mPrivateContact.get(i).getUserName();
-                            mPattern = mPrivateContact.get(i).getNumber();
-                            if (regex.toLowerCase(Locale.ENGLISH).contains(cs.toString().toLowerCase(Locale.ENGLISH))
-                                    || mPattern.contains(cs.toString().toLowerCase(Locale.ENGLISH))) {
+                            name = mPrivateContact.get(i).getUserName();
+                            number = mPrivateContact.get(i).getNumber();
+                            if (name.toLowerCase(Locale.ENGLISH).contains(cs.toString().toLowerCase(Locale.ENGLISH))
+                                    || number.contains(cs.toString().toLowerCase(Locale.ENGLISH))) {
                                 mPrivateContactFilter.add(mPrivateContact.get(i));
                             }
                         }
@@ -494,22 +494,22 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
             return;
         try {
             for (int i = 0; i < contactId.length; i++) {
-                ContactPicker contacts = getContactPickerFromPhoneId(mPhoneContactId.get(i).toString());
+                ContactPicker contact = getContactPickerFromPhoneId(mPhoneContactId.get(i).toString());
                 // If an id has no match in contactPickList, the activity finishes at once and the
                 // ids after it are neither deleted nor saved.
-                if (contacts == null) {
+                if (contact == null) {
                     finish();
                     return;
                 }
-                PrivateContacts contacts1 = new PrivateContacts();
-                contacts1.setPhoneContactId(contacts.getId());
-                contacts1.setUserName(contacts.getName());
-                contacts1.setNumber(contacts.getNumber());
-                contacts1.setImage("null");
-                contacts1.setBlockTypeId(0);
-                contacts1.setGroupId(0);
-                contacts1.setTempletId(0);
-                contacts1.setIsGoogle(contacts.isGoogle());
+                PrivateContacts privateContacts = new PrivateContacts();
+                privateContacts.setPhoneContactId(contact.getId());
+                privateContacts.setUserName(contact.getName());
+                privateContacts.setNumber(contact.getNumber());
+                privateContacts.setImage("null");
+                privateContacts.setBlockTypeId(0);
+                privateContacts.setGroupId(0);
+                privateContacts.setTempletId(0);
+                privateContacts.setIsGoogle(contact.isGoogle());
 
                 ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
                 ContentResolver rs = context.getContentResolver();
@@ -524,13 +524,13 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                     ops.clear();
                     // A contact is stored as private only when the phone-side delete went through;
                     // otherwise it is still saved, but as non-private.
-                    contacts1.setIsPrivate(true);
+                    privateContacts.setIsPrivate(true);
                 } catch (OperationApplicationException | RemoteException e) {
-                    contacts1.setIsPrivate(false);
+                    privateContacts.setIsPrivate(false);
                 } catch (Exception e) {
-                    contacts1.setIsPrivate(false);
+                    privateContacts.setIsPrivate(false);
                 }
-                saveContactIntoDatabase(contacts1);
+                saveContactIntoDatabase(privateContacts);
             }
             finish();
         } catch (Exception e) {
@@ -539,8 +539,8 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
 
     private void saveContactIntoDatabase(PrivateContacts privateContacts) {
         try {
-            boolean flag = DatabaseFun.saveContactInfo(privateContacts);
-            if (flag) {
+            boolean saved = DatabaseFun.saveContactInfo(privateContacts);
+            if (saved) {
                 // The row is read back by number to get its database id, which the call-log and
                 // SMS removal need. A failed lookup throws here, is swallowed below, and skips the
                 // toast and the ad.

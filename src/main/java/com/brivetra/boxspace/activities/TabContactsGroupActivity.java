@@ -72,8 +72,8 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 
 	private Menu mMenu;
 	private int textlength = 0;
-	int isAddContact = 0;
-	int flag = 0;
+	int pendingAction = 0;
+	int permissionAnswered = 0;
 	private int mPosition = -1;
 	private ActionBar mActionBar;
 	private ArrayList<PrivateContacts> result;
@@ -207,10 +207,10 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 			relativeLayoutTabGroups.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// isAddContact records the pending action (1 pick from phone, 2 manual entry,
+					// pendingAction records the action to take (1 pick from phone, 2 manual entry,
 					// 3 groups screen) so onRequestPermissionsResult can resume it after the
 					// prompt.
-					isAddContact = 3;
+					pendingAction = 3;
 					if (hasPermissionToReadAndWriteContacts()) {
 						try {
 							Intent intent = new Intent(TabContactsGroupActivity.this, GetGroupsTabActivity.class);
@@ -309,7 +309,7 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.floating_add_from_contacts:
-					isAddContact = 1;
+					pendingAction = 1;
 					if (hasPermissionToReadAndWriteContacts()) {
 						int syncingType = AmazonSyncService.getRunningSync();
 						AppLogs.e(TAG, "checkUserStatus syncingType : " + syncingType);
@@ -336,12 +336,12 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 				case R.id.floating_input_manually_contact:
 					int syncingType = AmazonSyncService.getRunningSync();
 					AppLogs.e(TAG, "checkUserStatus syncingType : " + syncingType);
-					// Here the sync check runs before the permission check, and isAddContact is
+					// Here the sync check runs before the permission check, and pendingAction is
 					// set only when adding is not blocked.
 					if (syncingType == 3 || syncingType == 2 || syncingType == 4) {
 						Toast.makeText(TabContactsGroupActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
 					} else {
-						isAddContact = 2;
+						pendingAction = 2;
 						if (hasPermissionToReadAndWriteContacts()) {
 							try {
 								Intent intent = new Intent(TabContactsGroupActivity.this, ManuallyAddContactActivity.class);
@@ -363,15 +363,15 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 	public void onResume() {
 		try {
 			// The list is reloaded on every resume so contacts added or edited in the screens
-			// started from here show up; without permission, a request is made only while flag is
-			// 0.
+			// started from here show up; without permission, a request is made only while
+			// permissionAnswered is 0.
 			if (isFromContactPicker) {
 				isFromContactPicker = false;
 				result = new ArrayList<>();
 				if (hasPermissionToReadAndWriteContacts()) {
 					getContactListOnUI();
 				} else {
-					if (flag == 0) {
+					if (permissionAnswered == 0) {
 						requestToReadAndWriteContacts();
 					}
 				}
@@ -380,7 +380,7 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 				if (hasPermissionToReadAndWriteContacts()) {
 					getContactListOnUI();
 				} else {
-					if (flag == 0) {
+					if (permissionAnswered == 0) {
 						requestToReadAndWriteContacts();
 					}
 				}
@@ -534,17 +534,17 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 		switch (requestCode) {
 			case 1: {
 				// Once answered, onResume asks no more: the prompt closing resumes the screen.
-				flag = 1;
+				permissionAnswered = 1;
 				// Granting is judged on the first two entries, which follow the request order
-				// READ_CONTACTS then WRITE_CONTACTS; on success the action stored in isAddContact
+				// READ_CONTACTS then WRITE_CONTACTS; on success the action stored in pendingAction
 				// is resumed, otherwise the rationale dialog appears.
 				try {
 					// If request is cancelled, the result arrays are empty.
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 						// permission was granted, continue with the pending action
-						if (isAddContact == 1) {
+						if (pendingAction == 1) {
 							try {
-								isAddContact = 1;
+								pendingAction = 1;
 								isFromContactPicker = true;
 								Intent intent = new Intent(TabContactsGroupActivity.this, SelectPhoneContactsActivity.class);
 								intent.putExtra("from", 1);
@@ -553,16 +553,16 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if (isAddContact == 2) {
+						} else if (pendingAction == 2) {
 							try {
-								isAddContact = 2;
+								pendingAction = 2;
 								Intent intent = new Intent(TabContactsGroupActivity.this, ManuallyAddContactActivity.class);
 								menuAdd.close(true);
 								startActivity(intent);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if (isAddContact == 3) {
+						} else if (pendingAction == 3) {
 							try {
 								Intent intent = new Intent(TabContactsGroupActivity.this, GetGroupsTabActivity.class);
 								startActivity(intent);
@@ -594,8 +594,7 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
 				AppLogs.e("DGEN ACCOUNT","CALENDAR LIST ACCOUNT/"+ account.name);
 			}
 			if (!possibleEmails.isEmpty() && possibleEmails.get(0) != null) {
-				String email = possibleEmails.get(0);
-				return email;
+				return possibleEmails.get(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -379,9 +379,9 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
             imageViewCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // isFlag 2 tells onRequestPermissionsResult to place the call once permission
-                    // is granted.
-                    isFlag = 2;
+                    // pendingAction 2 tells onRequestPermissionsResult to place the call once
+                    // permission is granted.
+                    pendingAction = 2;
                     if (hasPermissionToCall()) {
                         Call("tel:" + strPhoneNumber);
                     } else {
@@ -624,11 +624,11 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
     }
 
     /**
-     * isFlag 1 means a permission result neither calls nor shows the explanation dialog; 2 means a
-     * call is pending. flag stays 0 until the first non-empty template load.
+     * pendingAction 1 means a permission result neither calls nor shows the explanation dialog; 2
+     * means a call is pending. templatesLoaded stays 0 until the first non-empty template load.
      */
-    int isFlag;
-    int flag;
+    int pendingAction;
+    int templatesLoaded;
 
     private void setupSpinnerValues() {
         try {
@@ -862,8 +862,8 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
                     setTemplateList();
 
                     // On first load, preselect the contact's current template
-                    if (flag == 0) {
-                        flag = 1;
+                    if (templatesLoaded == 0) {
+                        templatesLoaded = 1;
                         for (int i = 0; i < mTemplatesList.size(); i++) {
                             if (sTemplateId == mTemplatesList.get(i).getId()) {
                                 mTemplateId = mTemplatesList.get(i).getId();
@@ -920,8 +920,8 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
         // later. It starts at -1 until a template is long-pressed.
         mPosition = selectedPosition;
 
-        List<String> template = Arrays.asList(new String[]{getResources().getString(R.string.edit_option), getResources().getString(R.string.delete_option)});
-        final CharSequence[] items = template.toArray(new CharSequence[template.size()]);
+        List<String> actionLabels = Arrays.asList(new String[]{getResources().getString(R.string.edit_option), getResources().getString(R.string.delete_option)});
+        final CharSequence[] items = actionLabels.toArray(new CharSequence[actionLabels.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(UpdateSelectedContactActivity.this);
         builder.setTitle(R.string.actions);
@@ -1016,12 +1016,12 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Code 1 matches requestToCall. A denial with any isFlag other than 1 shows the
+            // Code 1 matches requestToCall. A denial with any pendingAction other than 1 shows the
             // explanation dialog, whose OK button asks again.
             case 1:
                 try {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        switch (isFlag) {
+                        switch (pendingAction) {
                             case 1:
                                 break;
                             case 2:
@@ -1029,7 +1029,7 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
                                 break;
                         }
                     } else {
-                        switch (isFlag) {
+                        switch (pendingAction) {
                             case 1:
                                 break;
                             default:
@@ -1056,7 +1056,7 @@ public class UpdateSelectedContactActivity extends AppCompatActivity implements 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                switch (isFlag) {
+                switch (pendingAction) {
                     case 1:
                         break;
                     default:

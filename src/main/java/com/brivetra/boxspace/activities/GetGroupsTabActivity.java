@@ -157,8 +157,8 @@ public class GetGroupsTabActivity extends AppCompatActivity implements IUnityAds
 			relativeLayoutContacts.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intentAdGroup = new Intent(GetGroupsTabActivity.this, TabContactsGroupActivity.class);
-					startActivity(intentAdGroup);
+					Intent contactsTabIntent = new Intent(GetGroupsTabActivity.this, TabContactsGroupActivity.class);
+					startActivity(contactsTabIntent);
 					// Turning off the transition and finishing makes the tab switch look like an
 					// in-place swap, and this screen does not stay on the back stack.
 					overridePendingTransition(0, 0);

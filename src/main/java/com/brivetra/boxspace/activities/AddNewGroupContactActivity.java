@@ -52,10 +52,10 @@ public class AddNewGroupContactActivity extends AppCompatActivity implements IUn
     private ActionBar mActionBar;
     public EditText edittextGroupName, edittextMesaageTemplate;
     public Spinner spinnerIncommingCallAction;
+    public int mGroupId;
     /**
      * mBlockOption holds the spinner position (0 to 3) and is saved with the group as is.
      */
-    public int mGroupId;
     private int mBlockOption;
     public RelativeLayout relativeLayoutCustomMessage;
     public TextView textviewTemplate;

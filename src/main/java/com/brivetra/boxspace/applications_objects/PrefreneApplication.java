@@ -46,8 +46,7 @@ public class PrefreneApplication {
      * commit() writes synchronously and blocks the calling thread. Its success result is ignored.
      */
     public static void setBooleanPref(String key, Context context, boolean value) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -58,12 +57,12 @@ public class PrefreneApplication {
      * stored as another type throws ClassCastException.
      */
     public static boolean getBooleanPref(String key, Context context) {
-        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         return setting.getBoolean(key, false);
     }
 
     public static void setIntPref(String key, Context context, int value) {
-        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -73,12 +72,12 @@ public class PrefreneApplication {
      * A missing key returns 0.
      */
     public static int getIntPref(String key, Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         return settings.getInt(key, 0);
     }
 
     public static void setStringPref(String key, Context context, String value) {
-        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putString(key, value);
         editor.commit();
@@ -88,7 +87,7 @@ public class PrefreneApplication {
      * A missing key returns "", never null, unless null was stored.
      */
     public static String getStringPref(String key, Context context) {
-        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences setting = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         return setting.getString(key, "");
     }
 }

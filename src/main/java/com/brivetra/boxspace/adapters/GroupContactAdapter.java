@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivetra.boxspace.R;
+import com.brivetra.boxspace.applications_objects.AppGlobFile;
 import com.brivetra.boxspace.applications_objects.Group;
 
 import java.util.ArrayList;
@@ -64,21 +65,21 @@ public class GroupContactAdapter extends BaseAdapter {
 
 		// Block types 0 to 3 each set both icons. Any other value sets neither, so the row keeps
 		// whatever icons its recycled view last had.
-		if (blockTypeId == 0) {
+		if (blockTypeId == AppGlobFile.ALLOW) {
 			holder.imageviewGroup.setImageResource(R.drawable.ic_group_answer_it);
 			holder.imageviewBlock.setImageResource(R.drawable.ic_answerit);
 
 		}
-		if (blockTypeId == 1) {
+		if (blockTypeId == AppGlobFile.MUTE) {
 			holder.imageviewGroup.setImageResource(R.drawable.ic_group_mute_it);
 			holder.imageviewBlock.setImageResource(R.drawable.ic_muteit);
 		}
-		if (blockTypeId == 2) {
+		if (blockTypeId == AppGlobFile.AUTO_REPLAY_WITH_MESSAGE) {
 			holder.imageviewGroup.setImageResource(R.drawable.ic_group_autoreply);
 			holder.imageviewBlock.setImageResource(R.drawable.ic_autoreply_with_message);
 
 		}
-		if (blockTypeId == 3) {
+		if (blockTypeId == AppGlobFile.HUNG_UP) {
 			holder.imageviewGroup.setImageResource(R.drawable.ic_group_hang_up);
 			holder.imageviewBlock.setImageResource(R.drawable.ic_hang_up);
 

@@ -173,7 +173,7 @@ public class HiddenFileDocumentAdapter extends BaseAdapter {
 						file = new File(tempUrl);
 						Uri myUri = UtilsFun.getUriForFile(mContext, file);
 						
-						UtilsFun.cryptoDecryptionForPlay(tempUrl, AppGlobFile.SDCARD_PATH+"/SecretBox/Documents/"+mDocumentsList.get(position).getNewFilename(), mContext,myUri,"application/*" ,true,mDocumentsList.get(position).getNewFilename(),4);
+						UtilsFun.cryptoDecryptionForPlay(tempUrl, AppGlobFile.SDCARD_PATH+"/SecretBox/Documents/"+mDocumentsList.get(position).getNewFilename(), mContext,myUri,"application/*" ,true,mDocumentsList.get(position).getNewFilename(),AppGlobFile.DOCUMENT);
 					}
 					catch (SecurityException e)
 					{

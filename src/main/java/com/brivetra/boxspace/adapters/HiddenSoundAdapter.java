@@ -193,7 +193,7 @@ public class HiddenSoundAdapter extends BaseAdapter {
                         // temp path, and the uri passed along points at that temp file.
                         UtilsFun.cryptoDecryptionForPlay(privateAudioFilePath,
                                 AppGlobFile.SDCARD_PATH + "/SecretBox/Audios/" + mAudiosFile.get(position).getNewFilename(), mContext,
-                                encryptedPhotoPath, "audio/*", true,mAudiosFile.get(position).getNewFilename(),3);
+                                encryptedPhotoPath, "audio/*", true,mAudiosFile.get(position).getNewFilename(),AppGlobFile.AUDIO);
 
                     } catch (SecurityException e) {
                         // encryptedFile is assigned before the calls that can throw, so it is set

@@ -182,7 +182,7 @@ public class HiddenVideoPicAdapter extends BaseAdapter {
                         // points at the temp file.
                         UtilsFun.cryptoDecryptionForPlay(privateVideoFilePath,
                                 AppGlobFile.SDCARD_PATH + "/SecretBox/Videos/" + mVideosList.get(position).getNewFilename(), mContext,
-                                encryptedPhotoPath, "video/*", true,mVideosList.get(position).getNewFilename(),2);
+                                encryptedPhotoPath, "video/*", true,mVideosList.get(position).getNewFilename(),AppGlobFile.VIDEO);
                     } catch (SecurityException e) {
                         AppLogs.e(TAG,"No permission to access " + e.toString());
                     }

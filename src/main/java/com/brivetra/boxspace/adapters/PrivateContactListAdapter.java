@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivetra.boxspace.R;
+import com.brivetra.boxspace.applications_objects.AppGlobFile;
 import com.brivetra.boxspace.applications_objects.PrivateContacts;
 
 import java.io.ByteArrayInputStream;
@@ -118,20 +119,20 @@ public class PrivateContactListAdapter extends BaseAdapter{
 		// already shows.
 		int typeId = mPrivateContactList.get(position).getBlockTypeId();
 
-		if(typeId == 0){
+		if(typeId == AppGlobFile.ALLOW){
 			viewHolder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_answerit));
 		}
 
-		if(typeId == 1){
+		if(typeId == AppGlobFile.MUTE){
 			viewHolder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_muteit));
 		}
 
-		if(typeId == 2){
+		if(typeId == AppGlobFile.AUTO_REPLAY_WITH_MESSAGE){
 			viewHolder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_autoreply_with_message));
 			
 		}
 
-		if(typeId == 3){
+		if(typeId == AppGlobFile.HUNG_UP){
 			viewHolder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_hang_up));
 		}
 

@@ -516,7 +516,7 @@ public class UtilsFun {
                             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             String duration = SecretFile.getCalculatedDuration(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             String thumbNail = "";
-                            if (mediaType == 2) {
+                            if (mediaType == AppGlobFile.VIDEO) {
                                 // For example, "clip.mp4" maps to "clip.png" under
                                 // .temp/Thumbnails.
                                 String thumbName = fileName.substring(0, fileName.lastIndexOf('.')) + ".png";
@@ -549,13 +549,13 @@ public class UtilsFun {
         String path = "";
         String folder = "";
 
-        if (mediaType == 1) {
+        if (mediaType == AppGlobFile.IMAGE) {
             folder = Environment.DIRECTORY_PICTURES;
-        } else if (mediaType == 2) {
+        } else if (mediaType == AppGlobFile.VIDEO) {
             folder = Environment.DIRECTORY_MOVIES;
-        } else if (mediaType == 3) {
+        } else if (mediaType == AppGlobFile.AUDIO) {
             folder = Environment.DIRECTORY_MUSIC;
-        } else if (mediaType == 4) {
+        } else if (mediaType == AppGlobFile.DOCUMENT) {
             // DIRECTORY_DOCUMENTS only exists from KitKat on, so older versions build the
             // Documents path by hand.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -897,7 +897,7 @@ public class UtilsFun {
                 // throw, which the inner catch absorbs after the plaintext has already been
                 // written.
                 String thumbName = fileName.substring(0, fileName.lastIndexOf('.')) + ".png";
-                if (mediaType == 2) {
+                if (mediaType == AppGlobFile.VIDEO) {
                     File sd = new File(AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails/" + thumbName);
                     // An existing encrypted thumbnail skips regeneration.
                     if (!sd.isFile()) {
@@ -1011,19 +1011,19 @@ public class UtilsFun {
     public static String getHiddenFilePath(int mediaType, String fileName) {
         String path = "";
         switch (mediaType) {
-            case 0:
+            case AppGlobFile.THUMBNAIL:
                 path = AppGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails/" + fileName;
                 break;
-            case 1:
+            case AppGlobFile.IMAGE:
                 path = AppGlobFile.SDCARD_PATH + "/SecretBox/Images/" + fileName;
                 break;
-            case 2:
+            case AppGlobFile.VIDEO:
                 path = AppGlobFile.SDCARD_PATH + "/SecretBox/Videos/" + fileName;
                 break;
-            case 3:
+            case AppGlobFile.AUDIO:
                 path = AppGlobFile.SDCARD_PATH + "/SecretBox/Audios/" + fileName;
                 break;
-            case 4:
+            case AppGlobFile.DOCUMENT:
                 path = AppGlobFile.SDCARD_PATH + "/SecretBox/Documents/" + fileName;
                 break;
             default:
@@ -1361,19 +1361,19 @@ public class UtilsFun {
     public static String getMediaFolder(int mediaType) {
         String path = "";
         switch (mediaType) {
-            case 0:
+            case AppGlobFile.THUMBNAIL:
                 path = "/Thumbnails";
                 break;
-            case 1:
+            case AppGlobFile.IMAGE:
                 path = "/Images";
                 break;
-            case 2:
+            case AppGlobFile.VIDEO:
                 path = "/Videos";
                 break;
-            case 3:
+            case AppGlobFile.AUDIO:
                 path = "/Audios";
                 break;
-            case 4:
+            case AppGlobFile.DOCUMENT:
                 path = "/Documents";
                 break;
             default:

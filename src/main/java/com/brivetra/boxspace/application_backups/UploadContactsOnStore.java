@@ -7,6 +7,7 @@ import com.brivetra.boxspace.R;
 import com.brivetra.boxspace.activities.CloudStoreActivity;
 import com.brivetra.boxspace.app_utils.AppLogs;
 import com.brivetra.boxspace.application_database.DatabaseFun;
+import com.brivetra.boxspace.applications_objects.AppGlobFile;
 import com.brivetra.boxspace.applications_objects.PrivateContacts;
 
 public class UploadContactsOnStore extends AsyncTask<String, Integer, String> {
@@ -39,7 +40,7 @@ public class UploadContactsOnStore extends AsyncTask<String, Integer, String> {
         try{
 			// The upload is recorded before notifying. Notification id 1017 is shared with the
 			// download task, so this replaces its notice.
-			DatabaseFun.updateUploadedContacts(1);
+			DatabaseFun.updateUploadedContacts(AppGlobFile.UPLOADED);
 			CloudStoreActivity.mBuilder.setContentTitle(mContext.getString(R.string.uploading_contacts));
 			CloudStoreActivity.mBuilder.setContentText(mContext.getString(R.string.uploaded_contacts_successfully));
 			CloudStoreActivity.mNotifyManager.notify(1017, CloudStoreActivity.mBuilder.build());

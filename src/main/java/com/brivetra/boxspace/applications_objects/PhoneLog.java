@@ -27,7 +27,7 @@ public class PhoneLog {
     private String mMessage;
     private String mDateTime;
     private int mLogStatus;
-    private int isUploaded = 0;
+    private int isUploaded = AppGlobFile.NOT_UPLOADED;
 
 
     public PhoneLog() {
@@ -56,7 +56,7 @@ public class PhoneLog {
             mMessage = mJsonObject.getString("mMessage");
             mDateTime = mJsonObject.getString("mDateTime");
             mLogStatus = mJsonObject.getInt("mLogStatus");
-            isUploaded = 1;
+            isUploaded = AppGlobFile.UPLOADED;
 
         } catch (JSONException e) {
             AppLogs.e(TAG, "error in json conversion" + e.toString());
@@ -222,7 +222,7 @@ public class PhoneLog {
                     String body = c.getString(5);
                     // A type string containing "1" gives 0 (INCOMMING). Anything else gives 1
                     // (OUTGOING). A null type throws and ends the scan.
-                    int logType = c.getString(6).contains("1") ? 0 : 1;
+                    int logType = c.getString(6).contains("1") ? AppGlobFile.INCOMMING : AppGlobFile.OUTGOING;
 
                     // PhoneNumberUtils.compare ignores formatting differences between the two
                     // numbers.

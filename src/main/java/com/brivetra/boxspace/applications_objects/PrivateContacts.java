@@ -38,7 +38,7 @@ public class PrivateContacts
 	private int BlockTypeId;
 	private int TempletId;
 	private String PhoneContactId;
-	private int isUploaded = 0;
+	private int isUploaded = AppGlobFile.NOT_UPLOADED;
 	private boolean isMarked;
 
 	public PrivateContacts()
@@ -65,7 +65,7 @@ public class PrivateContacts
 			this.TempletId = jsonObj.getInt("TempletId");
 			this.PhoneContactId = jsonObj.getString("PhoneContactId");
 			this.isMarked = jsonObj.getBoolean("isMarked");
-			this.isUploaded = 1;
+			this.isUploaded = AppGlobFile.UPLOADED;
 		} catch(JSONException e)
 		{
 			AppLogs.e(TAG, "json conversion error. " + e.toString());

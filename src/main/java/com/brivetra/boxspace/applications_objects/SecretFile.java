@@ -221,16 +221,16 @@ public class SecretFile
 		String hiddenFilePath = "";
 		switch(getMediaType())
 		{
-			case 1:
+			case AppGlobFile.IMAGE:
 				hiddenFilePath = AppGlobFile.SDCARD_PATH + "/SecretBox/Images/" + this.getNewFilename();
 				break;
-			case 2:
+			case AppGlobFile.VIDEO:
 				hiddenFilePath = AppGlobFile.SDCARD_PATH + "/SecretBox/Videos/" + this.getNewFilename();
 				break;
-			case 3:
+			case AppGlobFile.AUDIO:
 				hiddenFilePath = AppGlobFile.SDCARD_PATH + "/SecretBox/Audios/" + this.getNewFilename();
 				break;
-			case 4:
+			case AppGlobFile.DOCUMENT:
 				hiddenFilePath = AppGlobFile.SDCARD_PATH + "/SecretBox/Documents/" + this.getNewFilename();
 				break;
 		}
@@ -336,7 +336,7 @@ public class SecretFile
 
 				String fileDuration = SecretFile.getCalculatedDuration(audioCur.getString(duration));
 
-				songList.add(new SecretFile(audioCur.getInt(id), audioCur.getString(url), audioCur.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], 3, "", audioCur.getLong(addedDate)));
+				songList.add(new SecretFile(audioCur.getInt(id), audioCur.getString(url), audioCur.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], AppGlobFile.AUDIO, "", audioCur.getLong(addedDate)));
 			}
 
 		} catch(Exception e)
@@ -398,7 +398,7 @@ public class SecretFile
 				}
 
 			}
-			file = new SecretFile(videoCursor.getInt(id), videoCursor.getString(url), videoCursor.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], 2, thumbnail, videoCursor.getLong(addedDate));
+			file = new SecretFile(videoCursor.getInt(id), videoCursor.getString(url), videoCursor.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], AppGlobFile.VIDEO, thumbnail, videoCursor.getLong(addedDate));
 			return file;
 
 		} catch(Exception ex)

@@ -284,10 +284,9 @@ public class ContactPickerNewAdapter extends BaseAdapter {
 	    Pattern pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
 	    String retval = pattern.matcher(cleaned).replaceAll("");
 	    
-	    String highlightWord = strKeyword;
 	    String text = retval.toLowerCase();
 	    
-	    int i = text.indexOf(highlightWord);
+	    int i = text.indexOf(strKeyword);
 	    if (i < 0) {
 	        // no highlighting
 	        return original;
@@ -298,14 +297,14 @@ public class ContactPickerNewAdapter extends BaseAdapter {
 	        // original (for example, when the original holds decomposed accents). Clamping to
 	        // original.length() keeps setSpan within range.
 	        final int start = Math.min(i, original.length());
-	        final int end = Math.min(i +highlightWord.length(), original.length());
+	        final int end = Math.min(i +strKeyword.length(), original.length());
 
 	        // use a color that create enough contrast for reading
 	        ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#2ea0d5"));
 	        highlighted.setSpan(fcs, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 	        // we allow for more than one match
-	        i = text.indexOf(highlightWord, end);
+	        i = text.indexOf(strKeyword, end);
 	    }
 	    return highlighted;
 	}

@@ -35,9 +35,8 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyAd
             inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = inflater.inflate(R.layout.custom_spinner_cell, parent, false);
-        MyAdapter holder = new MyAdapter(view);
 
-        return holder;
+        return new MyAdapter(view);
     }
 
     @Override

@@ -147,8 +147,7 @@ public class UtilsFun {
         java.sql.Date date = new java.sql.Date(l);
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "MMM d, yyyy h:mm a", Locale.ENGLISH);
-        sd = dateFormat.format(date);
-        return sd;
+        return dateFormat.format(date);
     }
 
     /**
@@ -338,9 +337,8 @@ public class UtilsFun {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
 
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -464,7 +462,6 @@ public class UtilsFun {
                             String cleanfileMemoryType = filesize[1];
 
                             int fileSize = Integer.parseInt(cleanfileSize);
-                            String memoryType = cleanfileMemoryType;
 
                             SecretFile file_ = new SecretFile();
                             file_.setFilename(file.getName());
@@ -473,7 +470,7 @@ public class UtilsFun {
                             file_.setMediaType(mediaType);
                             file_.setSize(fileSize);
                             file_.setDuration("0");
-                            file_.setMemoryType(memoryType);
+                            file_.setMemoryType(cleanfileMemoryType);
 
                             listOfFiles.add(file_);
                         }
@@ -511,7 +508,6 @@ public class UtilsFun {
                             String cleanfileSize = filesize[0];
                             String cleanfileMemoryType = filesize[1];
                             int fileSize = Integer.parseInt(cleanfileSize);
-                            String memoryType = cleanfileMemoryType;
 
                             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             String duration = SecretFile.getCalculatedDuration(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -530,7 +526,7 @@ public class UtilsFun {
                             file_.setMediaType(mediaType);
                             file_.setSize(fileSize);
                             file_.setDuration(duration);
-                            file_.setMemoryType(memoryType);
+                            file_.setMemoryType(cleanfileMemoryType);
                             file_.setThumbnail(thumbNail);
 
                             listOfFiles.add(file_);
@@ -546,7 +542,6 @@ public class UtilsFun {
 
     /*get the Public location of file thorugh its MEDIA TYPE */
     public static String getPublicFilePath(int mediaType, String fileName) {
-        String path = "";
         String folder = "";
 
         if (mediaType == AppGlobFile.IMAGE) {
@@ -559,8 +554,7 @@ public class UtilsFun {
             // DIRECTORY_DOCUMENTS only exists from KitKat on, so older versions build the
             // Documents path by hand.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                path = Environment.getExternalStorageDirectory() + "/Documents/" + fileName;
-                return path;
+                return Environment.getExternalStorageDirectory() + "/Documents/" + fileName;
             } else {
                 folder = Environment.DIRECTORY_DOCUMENTS;
             }
@@ -568,9 +562,7 @@ public class UtilsFun {
             folder = Environment.DIRECTORY_PICTURES;
         }
 
-        path = Environment.getExternalStoragePublicDirectory(folder).toString() + "/" + fileName;
-
-        return path;
+        return Environment.getExternalStoragePublicDirectory(folder).toString() + "/" + fileName;
     }
 
     /* DELETE THE FULL DIRECTORY  */
@@ -1267,8 +1259,7 @@ public class UtilsFun {
 
     public static String getModel() {
         // Removes spaces, so "Model X 2" becomes "ModelX2".
-        String str = Build.MODEL;
-        return str.replace(" ", "");
+        return Build.MODEL.replace(" ", "");
     }
 
     public static void setDeviceID(Context context, String sender) {

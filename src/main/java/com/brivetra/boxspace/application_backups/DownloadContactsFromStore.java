@@ -56,12 +56,8 @@ public class DownloadContactsFromStore extends AsyncTask<String, Integer, JSONAr
 
 		AppLogs.e(TAG, "url: "+url);
 
-		JSONArray jArray = null;
-
 		// A null array is reported to the user as a connection error in onPostExecute.
-		jArray = parser.getJSONArrayFromUrl(url, 1, null);
-
-		return jArray;
+		return parser.getJSONArrayFromUrl(url, 1, null);
 	}
 
 	@Override

@@ -352,7 +352,6 @@ public class SecretFile
 	 */
 	public static SecretFile getGalleryVideoFromPath(Context context, String videoPath)
 	{
-		SecretFile file;
 		try
 		{
 			String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE,
@@ -398,8 +397,7 @@ public class SecretFile
 				}
 
 			}
-			file = new SecretFile(videoCursor.getInt(id), videoCursor.getString(url), videoCursor.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], AppGlobFile.VIDEO, thumbnail, videoCursor.getLong(addedDate));
-			return file;
+			return new SecretFile(videoCursor.getInt(id), videoCursor.getString(url), videoCursor.getString(name), Integer.parseInt(fileinfo[0]), fileDuration, fileinfo[1], AppGlobFile.VIDEO, thumbnail, videoCursor.getLong(addedDate));
 
 		} catch(Exception ex)
 		{

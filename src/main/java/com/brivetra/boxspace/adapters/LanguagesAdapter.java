@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * RecyclerView adapter listing language titles.
  */
-public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyAdapter> {
+public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.ViewHolder> {
 
     Context context;
     private LayoutInflater inflater;
@@ -28,7 +28,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyAd
     }
 
     @Override
-    public MyAdapter onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // The inflater is created lazily from the parent's context on first use.
         if (inflater == null)
@@ -36,11 +36,11 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyAd
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = inflater.inflate(R.layout.custom_spinner_cell, parent, false);
 
-        return new MyAdapter(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyAdapter holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         holder.countrynametxt.setText(data.get(position).getTitle());
     }
 
@@ -50,15 +50,12 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyAd
     }
 
 
-    /**
-     * Despite its name, this class is the row view holder.
-     */
-    public class MyAdapter extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView countrynametxt;
 
 
-        public MyAdapter(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             countrynametxt = (TextView) itemView.findViewById(R.id.countrynametxt);
         }

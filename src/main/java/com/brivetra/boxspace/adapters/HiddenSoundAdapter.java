@@ -184,21 +184,21 @@ public class HiddenSoundAdapter extends BaseAdapter {
                 {
                     // Makes sure the temp directory exists before anything is decrypted into it.
                     new File(privateAudioFilePath).getParentFile().mkdirs();
-                    File encryptedFile = null;
+                    File tempFile = null;
                     try {
-                        encryptedFile = new File(privateAudioFilePath);
-                        Uri encryptedPhotoPath = UtilsFun.getUriForFile(mContext, encryptedFile);
+                        tempFile = new File(privateAudioFilePath);
+                        Uri tempFileUri = UtilsFun.getUriForFile(mContext, tempFile);
                         AppLogs.e(TAG,"audio url :" + privateAudioFilePath);
                         // The source is the stored file under SecretBox/Audios; the output is the
                         // temp path, and the uri passed along points at that temp file.
                         UtilsFun.cryptoDecryptionForPlay(privateAudioFilePath,
                                 AppGlobFile.SDCARD_PATH + "/SecretBox/Audios/" + mAudiosFile.get(position).getNewFilename(), mContext,
-                                encryptedPhotoPath, "audio/*", true,mAudiosFile.get(position).getNewFilename(),AppGlobFile.AUDIO);
+                                tempFileUri, "audio/*", true,mAudiosFile.get(position).getNewFilename(),AppGlobFile.AUDIO);
 
                     } catch (SecurityException e) {
-                        // encryptedFile is assigned before the calls that can throw, so it is set
+                        // tempFile is assigned before the calls that can throw, so it is set
                         // when this runs.
-                        AppLogs.e(TAG,"No permission to access " + encryptedFile.getAbsolutePath());
+                        AppLogs.e(TAG,"No permission to access " + tempFile.getAbsolutePath());
 
                     }
                 }

@@ -175,14 +175,14 @@ public class HiddenVideoPicAdapter extends BaseAdapter {
                     // The temp directory must exist before decryption writes into it.
                     UtilsFun.createDirectories("/SecretBox/.temp/Videos");
                     try {
-                        final File encryptedFile = new File(privateVideoFilePath);
-                        Uri encryptedPhotoPath = UtilsFun.getUriForFile(mContext, encryptedFile);
+                        final File tempFile = new File(privateVideoFilePath);
+                        Uri tempFileUri = UtilsFun.getUriForFile(mContext, tempFile);
                         AppLogs.e(TAG,"video url :"+privateVideoFilePath);
                         // Decrypts from SecretBox/Videos into the temp path; the uri passed along
                         // points at the temp file.
                         UtilsFun.cryptoDecryptionForPlay(privateVideoFilePath,
                                 AppGlobFile.SDCARD_PATH + "/SecretBox/Videos/" + mVideosList.get(position).getNewFilename(), mContext,
-                                encryptedPhotoPath, "video/*", true,mVideosList.get(position).getNewFilename(),AppGlobFile.VIDEO);
+                                tempFileUri, "video/*", true,mVideosList.get(position).getNewFilename(),AppGlobFile.VIDEO);
                     } catch (SecurityException e) {
                         AppLogs.e(TAG,"No permission to access " + e.toString());
                     }

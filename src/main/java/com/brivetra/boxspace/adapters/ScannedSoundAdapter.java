@@ -32,11 +32,11 @@ public class ScannedSoundAdapter extends BaseAdapter{
 	LocPictureLoader imageLoader;
 
 	public ScannedSoundAdapter(Context mContext,
-			ArrayList<SecretFile> mImagesList) {
+			ArrayList<SecretFile> audiosList) {
 		super();
 		this.mContext = mContext;
 		this.mInflater = LayoutInflater.from(mContext);
-		this.mAudiosList = mImagesList;
+		this.mAudiosList = audiosList;
 		this.imageLoader = new LocPictureLoader(mContext, R.drawable.ic_audio_list, false);
 		
 	}

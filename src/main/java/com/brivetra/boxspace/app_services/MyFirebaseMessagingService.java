@@ -66,17 +66,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        RemoteMessage.Notification mData = remoteMessage.getNotification();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         Map<String, String> params = remoteMessage.getData();
         Log.e("FROM",remoteMessage.getFrom());
-        sendNotification(mData, params);
+        sendNotification(notification, params);
     }
 
     /**
      * Only action_id "1" (case-insensitive) leads to a URL. A non-empty "link" takes precedence
      * over "deeplink". Every other case, including an empty payload, opens StartUpActivity.
      */
-    private void sendNotification(RemoteMessage.Notification mData, Map<String, String> params) {
+    private void sendNotification(RemoteMessage.Notification notification, Map<String, String> params) {
 
         Intent intent = null;
 
@@ -133,8 +133,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
-                .setContentTitle(mData != null ? mData.getTitle() : null)
-                .setContentText(mData != null ? mData.getBody() : null)
+                .setContentTitle(notification != null ? notification.getTitle() : null)
+                .setContentText(notification != null ? notification.getBody() : null)
                 .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pendingIntent)
@@ -161,7 +161,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationBuilder.setStyle(
                         new NotificationCompat.BigPictureStyle()
                                 .bigPicture(bigPicture)
-                                .setSummaryText(mData != null ? mData.getBody() : null)
+                                .setSummaryText(notification != null ? notification.getBody() : null)
                 );
             }
         } catch (IOException e) {

@@ -88,10 +88,10 @@ public class UtilsFun {
     /**
      * Null-safe; only a dialog that is showing gets dismissed.
      */
-    public static void removeDialog(Dialog ddd) {
-        if (ddd != null) {
-            if (ddd.isShowing()) {
-                ddd.dismiss();
+    public static void removeDialog(Dialog dialog) {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
             }
         }
     }
@@ -944,9 +944,9 @@ public class UtilsFun {
 
     //   -----------------------------------Customize Crypto utils-----------------
 
-    public static void cryptoEncryption(String inPathWithOutFileName, String outPathWithFileName, Context context) {
+    public static void cryptoEncryption(String inPathWithFileName, String outPathWithFileName, Context context) {
         try {
-            encryptionFile(inPathWithOutFileName, outPathWithFileName, context);
+            encryptionFile(inPathWithFileName, outPathWithFileName, context);
         } catch (Exception e) {
 
         }

@@ -214,7 +214,7 @@ public class DatabaseFun {
 	 * Groups come back newest first (id descending), unlike templates, which are ascending.
 	 */
 	public synchronized static ArrayList<Group> getGroups() {
-		ArrayList<Group> postsArrayList = new ArrayList<Group>();
+		ArrayList<Group> groupsArrayList = new ArrayList<Group>();
 		Cursor cursor = null;
 		try {
 			cursor = db
@@ -226,7 +226,7 @@ public class DatabaseFun {
 				Group group = new Group(cursor.getInt(0), cursor.getString(1),
 						cursor.getInt(2), cursor.getInt(3));
 
-				postsArrayList.add(group);
+				groupsArrayList.add(group);
 			}
 
 		} catch (Exception e) {
@@ -239,7 +239,7 @@ public class DatabaseFun {
 			}
 
 		}
-		return postsArrayList;
+		return groupsArrayList;
 	}
 
 	/**
@@ -344,12 +344,12 @@ public class DatabaseFun {
 	 * The first argument is matched against date_time, not against a number column. A log counts
 	 * as already saved when the same contact has a row with that exact date_time string.
 	 */
-	public static boolean isLogAlreadySaved(String contactNo, int contactid) {
+	public static boolean isLogAlreadySaved(String dateTime, int contactid) {
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery(
 					"SELECT  date_time FROM Logcat where date_time =? AND contact_id =?",
-					new String[] { contactNo, String.valueOf(contactid) });
+					new String[] { dateTime, String.valueOf(contactid) });
 			if (cursor.getCount() > 0) {
 				return true;
 			} else {
@@ -399,7 +399,7 @@ public class DatabaseFun {
 	}
 
 	public synchronized static ArrayList<PrivateContacts> getContactsInfo() {
-		ArrayList<PrivateContacts> postsArrayList = new ArrayList<PrivateContacts>();
+		ArrayList<PrivateContacts> contactsArrayList = new ArrayList<PrivateContacts>();
 		Cursor cursor = null;
 		try {
 			cursor = db
@@ -432,7 +432,7 @@ public class DatabaseFun {
 				contacts.setIsGoogle(cursor.getInt(9));
 				contacts.setIsUploaded(cursor.getInt(10));
 
-				postsArrayList.add(contacts);
+				contactsArrayList.add(contacts);
 			}
 
 		} catch (Exception e) {
@@ -445,7 +445,7 @@ public class DatabaseFun {
 			}
 
 		}
-		return postsArrayList;
+		return contactsArrayList;
 	}
 
 	public static ArrayList<PrivateContacts> getContactsByGroupId(int groupId) {

@@ -222,7 +222,7 @@ public class PhoneLog {
                     String body = c.getString(5);
                     // A type string containing "1" gives 0 (INCOMMING). Anything else gives 1
                     // (OUTGOING). A null type throws and ends the scan.
-                    int logType = c.getString(6).contains("1") ? AppGlobFile.INCOMMING : AppGlobFile.OUTGOING;
+                    int logStatus = c.getString(6).contains("1") ? AppGlobFile.INCOMMING : AppGlobFile.OUTGOING;
 
                     // PhoneNumberUtils.compare ignores formatting differences between the two
                     // numbers.
@@ -246,7 +246,7 @@ public class PhoneLog {
                         // This check stops a repeated call on the same messages from saving
                         // duplicate log rows.
                         if (!DatabaseFun.isLogAlreadySaved(date, personId)) {
-                            DatabaseFun.saveLog(personId, AppGlobFile.SMS, date, body, logType, AppGlobFile.NOT_UPLOADED);
+                            DatabaseFun.saveLog(personId, AppGlobFile.SMS, date, body, logStatus, AppGlobFile.NOT_UPLOADED);
                         }
                     }
                 } while (c.moveToNext());

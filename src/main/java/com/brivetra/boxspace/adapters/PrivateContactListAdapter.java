@@ -200,7 +200,6 @@ public class PrivateContactListAdapter extends BaseAdapter{
 	 */
 	public Bitmap getByteContactPhoto(String appId) {
 
-		Bitmap contact_image = null;
 		Uri phoneUri = null;
 		Uri photoUri = null;
 		ContentResolver cr = null;
@@ -227,11 +226,10 @@ public class PrivateContactListAdapter extends BaseAdapter{
 					if (data.moveToFirst()) {
 						byte[] photoBytes = data.getBlob(0);
 						if (photoBytes != null) {
-							contact_image = BitmapFactory
+							// The finally block still closes the cursor after this return.
+							return BitmapFactory
 									.decodeStream(new ByteArrayInputStream(
 											photoBytes));
-							// The finally block still closes the cursor after this return.
-							return contact_image;
 
 						}
 					}

@@ -42,7 +42,7 @@ public class AppGlobFile {
     /**
      * This is read once, when the class loads. It does not change later in the process.
      */
-    public static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+    public static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 
     /**
      * Each path below is relative, starts with a slash and has no trailing slash, so appending it

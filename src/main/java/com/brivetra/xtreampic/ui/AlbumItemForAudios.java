@@ -3,6 +3,7 @@ package com.brivetra.xtreampic.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -37,9 +38,9 @@ public class AlbumItemForAudios extends LinearLayout {
 
     public void setAlbumImage(String path, Context context){
 
-        // Kind 1 is MediaStore MINI_KIND. Null comes back when no frame can be taken, and setting
+        // Null comes back when no frame can be taken, and setting
         // null clears any image left over from a recycled row.
-        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(path, 1);
+        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
         ivAlbum.setImageBitmap(bMap);
     }
 

@@ -3,6 +3,7 @@ package com.brivetra.xtreampic.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public class AlbumItemForVideo extends LinearLayout {
     public void setAlbumImage(String path, Context context){
         // Takes a mini-kind frame. A null result clears the image, so a recycled row never shows
         // the previous album's thumbnail.
-        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(path, 1);
+        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
         ivAlbum.setImageBitmap(bMap);
     }
 

@@ -18,7 +18,6 @@ import com.brivetra.xtreampic.model.AlbumModel;
 import com.brivetra.xtreampic.model.PhotoModel;
 import com.brivetra.xtreampic.util.CommonUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +134,7 @@ public class PhotoSelectorActivity extends AppCompatActivity implements
             gvAlbums.setVisibility(gvAlbums.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else if (v == btnDone) {
             Intent data = new Intent();
-            data.putExtra(getResultKey(), (Serializable) selected);
+            data.putExtra(getResultKey(), selected);
             setResult(RESULT_OK, data);
             finish();
         }

@@ -61,8 +61,7 @@ public class AmazonSync {
     public long getAmazonS3FolderSize() {
         // Runs on the calling thread. Inside this class it is only called from doInBackground.
         util.createFolder();
-        long b = util.getAmazonFolderSize();
-        return b;
+        return util.getAmazonFolderSize();
     }
 
     /**
@@ -77,8 +76,7 @@ public class AmazonSync {
                 @Override
                 protected Long doInBackground(Void... params) {
                     util.createFolder();
-                    long b = util.getAmazonFolderSize();
-                    return b;
+                    return util.getAmazonFolderSize();
                 }
 
                 protected void onPostExecute(Long result) {
@@ -105,8 +103,7 @@ public class AmazonSync {
             if (!folder.exists()) {
                 folder.mkdir();
             }
-            long size = getFileSize(folder);
-            return size;
+            return getFileSize(folder);
         } catch (Exception e) {
             Log.e("error", e.toString());
             return 0;

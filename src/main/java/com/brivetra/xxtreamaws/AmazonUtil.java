@@ -166,8 +166,7 @@ public class AmazonUtil {
 				mBucket, key);
 		urlRequest.setResponseHeaders(overrides);
 
-		URL url = s3Client.generatePresignedUrl(urlRequest);
-		return url;
+		return s3Client.generatePresignedUrl(urlRequest);
 	}
 
 	public void creataBucket(String bucketName) {

@@ -32,22 +32,19 @@ public class FileSummary {
 	 */
 	public String getFolder(){
 		String filePath = summary.getKey();
-	String folderName =	filePath.substring(filePath.indexOf('/',0)+1,Math.max(filePath.indexOf('/',0)+1,filePath.lastIndexOf('/')));
-	return folderName;
+		return filePath.substring(filePath.indexOf('/',0)+1,Math.max(filePath.indexOf('/',0)+1,filePath.lastIndexOf('/')));
 	}
 	
 	public String getFileName(){
 		String filePath = summary.getKey();
-		String fileName = ""+filePath.substring(filePath.lastIndexOf('/')+1,filePath.length());
-		return fileName;
+		return ""+filePath.substring(filePath.lastIndexOf('/')+1,filePath.length());
 	}
 	/**
 	 * Returns the text after the last '.', or the whole key when the key has no dot.
 	 */
 	public String getFileExtension(){
 		String filePath = summary.getKey();
-		String fileName = ""+filePath.substring(filePath.lastIndexOf('.')+1,filePath.length());
-		return fileName;
+		return ""+filePath.substring(filePath.lastIndexOf('.')+1,filePath.length());
 	}
 	 public static ArrayList<FileSummary> getImagesList(ArrayList<FileSummary> list ){
 		 return getFolderItems(list, FOLDER_IMAGE);

@@ -59,15 +59,15 @@ public class FileSummary {
 	  * The folder match is exact and case-sensitive. A null or empty list yields an empty list.
 	  */
 	 private static ArrayList<FileSummary> getFolderItems(ArrayList<FileSummary> list, String folderName){
-		 ArrayList<FileSummary> imageFiles = new ArrayList<FileSummary>();
+		 ArrayList<FileSummary> folderItems = new ArrayList<FileSummary>();
 		 if (null!=list && 0< list.size()){
 			 for (FileSummary summary:list){
 				if (summary.getFolder().equals(folderName)){
-					imageFiles.add(summary);
+					folderItems.add(summary);
 					}
 			 }
 		 }
-		return imageFiles;
+		return folderItems;
 		 
 	 }
 	

@@ -1025,7 +1025,7 @@ public class AmazonSync {
             if (file.isFile()) {
                 String local_file_name = file.getAbsolutePath();
                 local_file_name = local_file_name.substring(local_file_name.indexOf(localFolderName) + localFolderName.length() + 1, local_file_name.length());
-                boolean toDownload = false;
+                boolean alreadySynced = false;
 
                 for (FileSummary summary : list) {
                     String file_name = summary.getSummary().getKey();
@@ -1052,12 +1052,12 @@ public class AmazonSync {
                             file = f;
                         }
                         if (file.length() == summary.getSummary().getSize()) {
-                            toDownload = true;
+                            alreadySynced = true;
                         }
                         break;
                     }
                 }
-                if (!toDownload) {
+                if (!alreadySynced) {
                     upload_list.add(file);
                 }
 
@@ -1084,7 +1084,7 @@ public class AmazonSync {
                 continue;
             }
             file_name = file_name.substring(mAmazonFolder.length() + 1, file_name.length());
-            boolean toDownload = false;
+            boolean alreadySynced = false;
             for (File file : allFiles) {
                 if (file.isFile()) {
                     String local_file_name = file.getAbsolutePath();
@@ -1093,21 +1093,21 @@ public class AmazonSync {
                         // Identical relative name but a different size: the remote copy is
                         // downloaded.
                         if (local_file_name.equals(file_name) && file.length() != summary.getSummary().getSize()) {
-                            toDownload = false;
+                            alreadySynced = false;
                             break;
                         }
                         // Not downloaded when sizes match or when the remote name lacks "SBE". Any
                         // other match falls through and is downloaded.
                         if (file.length() == summary.getSummary().getSize() || !file_name.startsWith("SBE")) {
 
-                            toDownload = true;
+                            alreadySynced = true;
                             break;
                         }
                         break;
                     }
                 }
             }
-            if (!toDownload) {
+            if (!alreadySynced) {
                 download_list.add(summary);
             }
         }

@@ -149,9 +149,9 @@ public class AmazonSync {
                         // Remote folder keys are created locally before the scan, so the scan
                         // below includes those folders.
                         createLocalFolder(list);
-                        // Reset before each scan because displayAll only appends.
+                        // Reset before each scan because collectAll only appends.
                         allFiles = new ArrayList<>();
-                        displayAll(folder);
+                        collectAll(folder);
                         ArrayList<File> upload_list = getUploadList(list);
                         if (upload_list != null) {
                             // A null list from getUploadList (no local entries) counts as 0.
@@ -199,7 +199,7 @@ public class AmazonSync {
                         ArrayList<FileSummary> list = util.getUploadedFiles();
                         createLocalFolder(list);
                         allFiles = new ArrayList<>();
-                        displayAll(folder);
+                        collectAll(folder);
                         ArrayList<File> upload_list = getUploadList(list);
 
                         for (File file : upload_list) {
@@ -239,7 +239,7 @@ public class AmazonSync {
                     ArrayList<FileSummary> list = util.getUploadedFiles();
                     createLocalFolder(list);
                     allFiles = new ArrayList<>();
-                    displayAll(folder);
+                    collectAll(folder);
                     ArrayList<FileSummary> download_list = getDownloadList(list);
                     if (download_list != null) {
                         totalFiles = download_list.size();
@@ -278,7 +278,7 @@ public class AmazonSync {
                     ArrayList<FileSummary> list = util.getUploadedFiles();
                     createLocalFolder(list);
                     allFiles = new ArrayList<>();
-                    displayAll(folder);
+                    collectAll(folder);
                     ArrayList<FileSummary> download_list = getDownloadList(list);
                     for (FileSummary file : download_list) {
                         // Sizes come from the remote listing, not from local files.
@@ -320,7 +320,7 @@ public class AmazonSync {
                     // every remote folder look present, and none would be counted for deletion.
                     ArrayList<FileSummary> list = util.getUploadedFiles();
                     allFiles = new ArrayList<>();
-                    displayAll(folder);
+                    collectAll(folder);
                     ArrayList<FileSummary> delete_list = getDeleteList(list);
 
                     mTotalFiles = 0;
@@ -360,7 +360,7 @@ public class AmazonSync {
                     localFolderName = mSyncFolder.substring(mSyncFolder.lastIndexOf("/") + 1, mSyncFolder.length());
                     ArrayList<FileSummary> list = util.getUploadedFiles();
                     allFiles = new ArrayList<>();
-                    displayAll(folder);
+                    collectAll(folder);
                     ArrayList<FileSummary> delete_list = getDeleteList(list);
 
                     mTotalFiles = 0;
@@ -488,7 +488,7 @@ public class AmazonSync {
                     ArrayList<FileSummary> list = util.getUploadedFiles();
                     createLocalFolder(list);
                     allFiles = new ArrayList<>();
-                    displayAll(folder);
+                    collectAll(folder);
                     // Built from the scan taken before any download, so files fetched in this run
                     // are not queued for upload again.
                     ArrayList<File> upload_list = getUploadList(list);
@@ -577,7 +577,7 @@ public class AmazonSync {
                     ArrayList<FileSummary> list = util.getUploadedFiles();
                     createLocalFolder(list);
                     allFiles = new ArrayList<>();
-                    displayAll(folder);
+                    collectAll(folder);
                     ArrayList<File> upload_list = getUploadList(list);
 
                     int upload = 0;
@@ -659,7 +659,7 @@ public class AmazonSync {
                     ArrayList<FileSummary> list = util.getUploadedFiles();
                     createLocalFolder(list);
                     allFiles = new ArrayList<>();
-                    displayAll(folder);
+                    collectAll(folder);
                     ArrayList<FileSummary> download_list = getDownloadList(list);
                     // These are remote sizes. They are returned as the first onSyncComplete
                     // argument, and the bucket size after downloading is returned as the second.
@@ -740,7 +740,7 @@ public class AmazonSync {
                     // No createLocalFolder here, for the same reason as in getTotalFilesToDelete:
                     // remote folders would look present locally and never be deleted.
                     allFiles = new ArrayList<>();
-                    displayAll(folder);
+                    collectAll(folder);
                     ArrayList<FileSummary> delete_list;
                     // With isDeleteAll true, every listed key is removed, folders included,
                     // whatever the local content.
@@ -1290,14 +1290,14 @@ public class AmazonSync {
      * including the root itself. listFiles returns null for an unreadable directory, and the
      * resulting exception ends the caller's task.
      */
-    private void displayAll(File root) {
+    private void collectAll(File root) {
         if (root.isFile()) {
             allFiles.add(root);
         } else {
             allFiles.add(root);
             File[] list = root.listFiles();
             for (File f : list) {
-                displayAll(f);
+                collectAll(f);
             }
         }
     }
